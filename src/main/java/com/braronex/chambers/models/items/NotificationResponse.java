@@ -1,0 +1,4 @@
+package com.braronex.chambers.models.items;
+
+public class NotificationResponse {
+}

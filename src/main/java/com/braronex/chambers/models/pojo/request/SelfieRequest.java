@@ -1,0 +1,4 @@
+package com.braronex.chambers.models.pojo.request;
+
+public class SelfieRequest {
+}

@@ -1,0 +1,4 @@
+package com.braronex.chambers.models.pojo.response;
+
+public class EventsResponse {
+}

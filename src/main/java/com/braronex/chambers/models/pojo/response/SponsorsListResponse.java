@@ -1,0 +1,19 @@
+package com.braronex.chambers.models.pojo.response;
+
+import com.braronex.chambers.models.items.SponsorsItem;
+
+import java.util.ArrayList;
+
+public class SponsorsListResponse {
+
+    private String status;
+    private ArrayList<SponsorsItem> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public ArrayList<SponsorsItem> getData() {
+        return data;
+    }
+}

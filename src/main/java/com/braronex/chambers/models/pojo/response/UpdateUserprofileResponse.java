@@ -1,0 +1,10 @@
+package com.braronex.chambers.models.pojo.response;
+
+public class UpdateUserprofileResponse {
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}
