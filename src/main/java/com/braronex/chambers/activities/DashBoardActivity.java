@@ -144,6 +144,10 @@ public class DashBoardActivity extends Activity {
         members_layout = (ImageView) findViewById(R.id.members_layout);
 
         experience_layout = (RelativeLayout) findViewById(R.id.experience_layout);
+        explore_layout = (RelativeLayout) findViewById(R.id.explore_layout);
+        events_layout = (RelativeLayout) findViewById(R.id.events_layout);
+        directory_layout = (RelativeLayout) findViewById(R.id.directory_layout);
+        blog_layout = (RelativeLayout) findViewById(R.id.blog_layout);
         menuIcon = (LinearLayout) findViewById(R.id.menuicon);
         logout_textview = (TextView) findViewById(R.id.logout_textview);
         userprofile_textview = (TextView) findViewById(R.id.userprofile_textview);
@@ -384,6 +388,59 @@ public class DashBoardActivity extends Activity {
             public void onClick(View v) {
                 getMemberLink();
 
+
+            }
+        });
+        experience_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, HistoricTourActivity.class));
+
+            }
+        });
+        explore_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, NewsActivityScan.class);
+                intent.putExtra("title", explore_title.getText().toString());
+                startActivity(intent);
+
+            }
+        });
+        events_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, AgendaActivity.class);
+                intent.putExtra("title", events_title.getText().toString());
+                startActivity(intent);
+
+            }
+        });
+        directory_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // DirectoryActivity reads the extra as "sucess_msg".
+                Intent intent = new Intent(mContext, DirectoryActivity.class);
+                intent.putExtra("title", "DIRECTORY");
+                intent.putExtra("method", "get_directory_url");
+                intent.putExtra("sucess_msg", "directory_success");
+                startActivity(intent);
+
+            }
+        });
+        blog_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, DirectoryActivity.class);
+                intent.putExtra("title", "BLOG");
+                intent.putExtra("method", "get_blog_url");
+                intent.putExtra("sucess_msg", "blog_success");
+                startActivity(intent);
 
             }
         });
