@@ -1,0 +1,89 @@
+package com.braronex.chambers.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.braronex.chambers.R;
+import com.braronex.chambers.TestSupport;
+import com.braronex.chambers.api.ApiClient;
+import com.braronex.chambers.api.ApiInterface;
+import com.braronex.chambers.models.pojo.request.GetFavoritesRequest;
+import com.braronex.chambers.tools.PrefManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesActivityScanTest {
+    private final String base = TestSupport.backend().baseUrl();
+
+    private static FavoritesActivityScan favorites(String userId) {
+        new PrefManager(RuntimeEnvironment.getApplication()).setUserId(userId);
+        return Robolectric.buildActivity(FavoritesActivityScan.class, new Intent().putExtra("from", "")).setup().get();
+    }
+
+    /** The stand-in's favourites count for user 1, asked the way the list screen asks. */
+    private static int storedFavorites() {
+        try {
+            return ApiClient.getClient().create(ApiInterface.class)
+                    .getfavoriteslist(new GetFavoritesRequest("get_favorites", "1")).execute().body().getData().size();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String text(BusinessInfoOnlineActivity b, int id) {
+        return ((TextView) b.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void favouriteOpensTheBusinessWhichTogglesTheMark() {
+        FavoritesActivityScan list = favorites("1");
+        GridView grid = (GridView) list.findViewById(R.id.favorites_grid);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        ListAdapter adapter = grid.getAdapter();
+        assertEquals(1, adapter.getCount());
+        View tile = adapter.getView(0, null, grid);
+        assertEquals("Harbor Threads", ((TextView) tile.findViewById(R.id.title)).getText().toString());
+        tile.findViewById(R.id.image).performClick();
+        assertTrue(list.isFinishing());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(BusinessInfoOnlineActivity.class.getName(), next.getComponent().getClassName());
+
+        BusinessInfoOnlineActivity b = Robolectric.buildActivity(BusinessInfoOnlineActivity.class, next).setup().get();
+        CheckBox fav = (CheckBox) b.findViewById(R.id.favorite_checkbox);
+        TestSupport.waitFor(() -> text(b, R.id.name_textview).equals("Harbor Threads"));
+        assertEquals("Clothes for the whole family, made in town.", text(b, R.id.description_textview));
+        assertEquals("12 Main Street", text(b, R.id.address_textview));
+        assertEquals("5550101", text(b, R.id.phone_textview));
+        assertEquals(base + "pages/business.html", text(b, R.id.website_textview));
+        assertTrue(fav.isChecked());
+        fav.performClick();
+        assertFalse(fav.isChecked());
+        TestSupport.waitFor(() -> storedFavorites() == 0);
+        fav.performClick();
+        TestSupport.waitFor(() -> storedFavorites() == 1);
+        assertTrue(fav.isChecked());
+    }
+
+    @Test
+    public void noFavouritesSaysSo() {
+        FavoritesActivityScan list = favorites("2");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !list.customeProgressDialog.isShowing());
+        assertEquals(list.getString(R.string.noData),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.singleton_alert_text)).getText().toString());
+    }
+}
