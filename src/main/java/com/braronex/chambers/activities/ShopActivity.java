@@ -948,7 +948,9 @@ public class ShopActivity extends Activity {
                 }
 
                 rowView.setTag(holder);
-            } else {
+            }
+            // The row's listeners are set for every row, whether just inflated or handed back.
+            {
                 final ViewHolder holder = (ViewHolder) rowView.getTag();
 
                 // Set OnClickListener for sponsor clicked
@@ -1052,9 +1054,8 @@ public class ShopActivity extends Activity {
                     }
                 });
 
-                // Same toggle as in the null branch. Both copies must change together or expand
-                // and collapse will behave differently depending on whether the row was just
-                // inflated.
+                // Same toggle as in the null branch; set on every row after it, so this copy is the
+                // one that runs. Both copies must still change together.
                 holder.sponsors_more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
