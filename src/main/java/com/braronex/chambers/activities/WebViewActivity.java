@@ -59,8 +59,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         user_id = prefManager.getUserId();
         Bundle extras = getIntent().getExtras();
         link = extras.getString("link");
-        // "headerbg" must be present: switching on a null String throws NullPointerException.
-        String headerbg = extras.getString("headerbg");
+        // A missing (or null) "headerbg" reads as "", an unknown label: the default theme below.
+        String headerbg = extras.getString("headerbg", "");
         try {
             headerText = extras.getString("header");
         } catch (Exception e) {
