@@ -227,13 +227,13 @@ public class BackendServer {
     // ---- businesses ----
 
     /**
-     * Businesses of a category ("SHOP", "DINE", "services", "wellness"; for restaurants the dine
-     * sub-category is enough), narrowed by subcategory_id, search_string and filter_type "coupon".
+     * Businesses of a category ("SHOP", "DINE", "services", "wellness"; restaurants are the dine ones,
+     * all of them without a sub-category), narrowed by subcategory_id, search_string and filter_type "coupon".
      */
     private JsonObject businesses(JsonObject r, String success, boolean restaurants) {
         String category = restaurants ? "dine" : s(r, "category").toLowerCase();
         String sub = s(r, "subcategory_id"), search = s(r, "search_string").toLowerCase();
-        if (category.isEmpty() || (restaurants && sub.isEmpty())) return status("fail");
+        if (category.isEmpty()) return status("fail");
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("businesses")) {
             JsonObject b = e.getAsJsonObject();
