@@ -194,9 +194,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 if (!isSkipped) {
                     prefManager.setSkipped(true);
                     isSkipped = true;
-                } else {
-                    onback();
                 }
+                onback();
             }
         });
 
