@@ -1927,6 +1927,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
         CallApi.enqueue(new Callback<GridDataResponse>() {
             @Override
             public void onResponse (Call < GridDataResponse > call, Response < GridDataResponse > response) {
+                // The grid request has answered: the next ranged set may send another.
+                ispause = false;
                 if (response.code() == 200) {
                     GridDataResponse dashboardResponsePojo = response.body();
                     if (dashboardResponsePojo != null) {
@@ -1934,6 +1936,9 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                         if (dashboardResponsePojo.getStatus().toLowerCase().equals("assets_data_success")) {
                             int business_count = dashboardResponsePojo.getExhibits_data().size();
                             int campaign_count = dashboardResponsePojo.getCampaigns_data().size();
+                            // Kept for the grid popup (popup_toggle, onStop). A reply with no
+                            // exhibits and no campaigns is dropped again in the last branch below.
+                            gridResponse = dashboardResponsePojo;
 
                             // Both navigation branches set isNavigated before startActivity. Later
                             // scan cycles therefore don't launch a second screen until onResume
@@ -2028,6 +2033,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
             @Override
             public void onFailure (Call< GridDataResponse > call, Throwable t) {
                 Log.e("Exc",t.toString());
+                ispause = false;
                 isGridApi = false;
                 gridResponse = null;
                 popup_toggle.setVisibility(View.GONE);
@@ -2605,7 +2611,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 }
                 String s=  prefManager.getString("lastSensorIds");
                 // Three conditions skip the request. The first is ispause: set just below when a
-                // request is sent, it is cleared only at the end of ParserTask.onPostExecute. The
+                // request is sent, it is cleared when that grid request answers (getGridData). The
                 // second is an empty set. The third is a string equal to lastSensorIds. That
                 // comparison is exact text, so the same IDs in another order count as different.
                 if(!ispause && !sensor_idlistString.isEmpty() && !(s.equals(sensor_idlistString)))

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.braronex.chambers.R;
 import com.braronex.chambers.activities.WebViewActivity;
 import com.braronex.chambers.models.items.CampaignItem;
+import com.braronex.chambers.tools.Config;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -277,7 +278,7 @@ public class CampaignsAdapter extends PagerAdapter {
 
                 StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://api.example/service/");
+                HttpPost httpPost = new HttpPost(Config.BASE_URL);
 
                 List<NameValuePair> param = new ArrayList<NameValuePair>(5);
                 param.add(new BasicNameValuePair("json", jsonstring));

@@ -340,13 +340,12 @@ public class BackendServer {
     private JsonObject sensorCampaigns(JsonObject r) {
         if (s(r, "sensor_ids").trim().isEmpty()) return status("fail");
         Map<String, String> seen = views.getOrDefault(viewer(r), new HashMap<>());
+        java.util.Set<String> sids = new java.util.HashSet<>(); // each campaign once: the tour sends ",a,a" for a sensor with two
+        for (String sid : s(r, "sensor_ids").split(",")) if (!sid.trim().isEmpty()) sids.add(sid.trim());
         JsonArray list = new JsonArray();
-        for (String sid : s(r, "sensor_ids").split(",")) {
-            if (sid.trim().isEmpty()) continue; // the tour sends ",a,b"
-            for (JsonElement e : data.getAsJsonArray("campaigns")) {
-                JsonObject c = e.getAsJsonObject(), beacon = beacon(s(c, "sensor_id"));
-                if (sid.trim().equals(s(c, "sensor_id")) || sid.trim().equals(s(beacon, "business_id"))) list.add(campaign(c, seen));
-            }
+        for (JsonElement e : data.getAsJsonArray("campaigns")) {
+            JsonObject c = e.getAsJsonObject(), beacon = beacon(s(c, "sensor_id"));
+            if (sids.contains(s(c, "sensor_id")) || sids.contains(s(beacon, "business_id"))) list.add(campaign(c, seen));
         }
         JsonObject reply = status("assigned_success");
         reply.add("campaigns", list);
