@@ -231,5 +231,8 @@ public class HistoricTourActivityTest {
         Intent intent = started(BusinessNoDetectionActivity.class);
         assertEquals("501", intent.getStringExtra("sensorIds"));
         assertEquals("grid", intent.getStringExtra("from"));
+        BusinessNoDetectionActivity business = Robolectric.buildActivity(BusinessNoDetectionActivity.class, intent).setup().get();
+        TextView name = (TextView) business.findViewById(R.id.name_textview);
+        TestSupport.waitFor(() -> name.getText().toString().equals("Harbor Threads"));
     }
 }
