@@ -46,7 +46,7 @@ public class WebViewActivityTest {
 
     @Test
     public void adPageLoadsTheLinkFollowedByTheDeviceId() {
-        new PrefManager(RuntimeEnvironment.getApplication()).setDeviceRegId("reg-42");
+        new PrefManager(RuntimeEnvironment.getApplication()).setString("reg_id", "reg-42");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdsWebviewActivity.class).putExtra("link", LINK);
         assertEquals(LINK + "/reg-42", loaded(Robolectric.buildActivity(AdsWebviewActivity.class, intent).setup().get()));
     }

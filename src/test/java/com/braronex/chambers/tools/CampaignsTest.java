@@ -38,7 +38,7 @@ public class CampaignsTest {
     private static Activity host(String device) {
         TestSupport.backend();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PrefManager(host).setDeviceRegId(device);
+        new PrefManager(host).setString("reg_id", device);
         return host;
     }
 

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the app's backend server, which can't be had here. It answers the JSON POSTs that the
+ * app sends to "rest_api" (dispatching on the body's "method", replying with the fields the app's reply
+ * classes read) from the data file (system property "backend.data", default stubs/backend/data.json),
+ * keeps in memory what the app changes while it runs (users, linked social accounts, favourites, viewed
+ * campaigns), and serves the files under static/ next to the data file by GET. "{base}" in the data file
+ * becomes this server's base URL.
+ */
 package com.braronex.chambers.backend;
 
 import com.google.gson.Gson;
@@ -20,14 +28,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the app's backend server, which can't be had here. It answers the JSON POSTs that the
- * app sends to "rest_api" (dispatching on the body's "method", replying with the fields the app's reply
- * classes read) from the data file (system property "backend.data", default stubs/backend/data.json),
- * keeps in memory what the app changes while it runs (users, linked social accounts, favourites, viewed
- * campaigns), and serves the files under static/ next to the data file by GET. "{base}" in the data file
- * becomes this server's base URL.
- */
 public class BackendServer {
 
     private final HttpServer server;
