@@ -164,7 +164,7 @@ public class DashBoardActivityTest {
         TestSupport.waitFor(() -> dashAd.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, menuAd.getVisibility());
         // the beacon list is kept for the tour screen
-        assertEquals("501", prefs.getSensorIDList("f7826da6-4fa2-4e98-8024-bc5b71e0893e1001"));
+        assertEquals("501", prefs.getSensorIDList("0d1e2f30-4a5b-4c6d-8e7f-90a1b2c3d4e51001"));
         // on a later resume the ad URLs are probed and the ads stay
         c.pause().resume();
         assertEquals(View.VISIBLE, dashAd.getVisibility());

@@ -99,7 +99,7 @@ public class HistoricTourActivityTest {
     private void range(int... minors) {
         List<Beacon> beacons = new ArrayList<>();
         for (int minor : minors) {
-            beacons.add(new Beacon.Builder().setId1("F7826DA6-4FA2-4E98-8024-BC5B71E0893E").setId2("100").setId3(String.valueOf(minor)).build());
+            beacons.add(new Beacon.Builder().setId1("0D1E2F30-4A5B-4C6D-8E7F-90A1B2C3D4E5").setId2("100").setId3(String.valueOf(minor)).build());
         }
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(tour).getRangingNotifiers()) {
             notifier.didRangeBeaconsInRegion(beacons, new Region("myRangingUniqueId", null, null, null));

@@ -1,11 +1,11 @@
 package com.braronex.chambers.models.items;
 
 /**
- * One favourite: the business's sensor id, title, image URL and asset type.
+ * One favourite: the business's sensor id, title and image URL.
  */
 public class SensorItem {
 
-    private String sensor_id, title, image, asset_type;
+    private String sensor_id, title, image;
 
     public String getSensor_id() {
         return sensor_id;
@@ -17,9 +17,5 @@ public class SensorItem {
 
     public String getImage() {
         return image;
-    }
-
-    public String getAsset_type() {
-        return asset_type;
     }
 }
