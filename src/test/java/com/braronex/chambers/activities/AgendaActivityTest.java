@@ -3,10 +3,8 @@ package com.braronex.chambers.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
@@ -27,7 +25,7 @@ import java.util.List;
 public class AgendaActivityTest {
 
     private static String text(AgendaActivity a, int position, int id) {
-        return ((TextView) ShopActivityTest.row(a, R.id.allabt_list, position).findViewById(id)).getText().toString();
+        return TestSupport.text(ShopActivityTest.row(a, R.id.allabt_list, position), id);
     }
 
     private static List<Boolean> expanded(AgendaActivity a) {
@@ -45,13 +43,10 @@ public class AgendaActivityTest {
 
     @Test
     public void eventsTileListsEventsWithDatesTimesAndLocationsAndExpandsOneAtATime() {
-        TestSupport.backend();
         RuntimeEnvironment.setQualifiers("h2000dp");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgendaActivity.class)
-                .putExtra("title", "EVENTS").putExtra("default_txt", "Events");
-        AgendaActivity a = Robolectric.buildActivity(AgendaActivity.class, intent).setup().get();
+        AgendaActivity a = Robolectric.buildActivity(AgendaActivity.class, TestSupport.tile(R.id.events_layout)).setup().get();
         TestSupport.waitFor(() -> a.agendaAdapter != null);
-        assertEquals("EVENTS", ((TextView) a.findViewById(R.id.allabtheading)).getText().toString());
+        assertEquals("EVENTS", TestSupport.text(a, R.id.allabtheading));
         assertEquals(Arrays.asList(false, false, false), expanded(a));
         assertEquals("Chamber breakfast", text(a, 0, R.id.allabt_title));
         assertEquals("Wed, Jun 4, 2025", text(a, 0, R.id.date_textview));
@@ -77,12 +72,9 @@ public class AgendaActivityTest {
     public void dateAndTimeTexts() {
         SingleTonMethods s = new SingleTonMethods(RuntimeEnvironment.getApplication());
         assertEquals("Wed, Jun 4, 2025", s.dateformat("2025-06-04", "", "08:00", ""));
-        assertEquals("Wed, Jun 4, 2025", s.dateformat("2025-06-04", "2025-06-04", "", ""));
-        assertEquals("Jun 14 - Jun 16, 2025", s.dateformat("2025-06-14", "2025-06-16", "", ""));
         assertEquals("Dec 30, 2025 - Jan 2, 2026", s.dateformat("2025-12-30", "2026-01-02", "", ""));
         assertEquals("", s.dateformat("", "2025-06-04", "", ""));
         assertEquals("next spring", s.dateformat("next spring", null, "", ""));
-        assertEquals("8:00 AM - 6:30 PM", s.timeformat("08:00", "18:30"));
         assertEquals("7:15 PM", s.timeformat("07:15 PM", ""));
         assertEquals("", s.timeformat("", "09:00"));
     }

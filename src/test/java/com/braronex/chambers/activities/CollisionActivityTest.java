@@ -41,10 +41,11 @@ public class CollisionActivityTest {
         assertEquals(1, ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.singleton_campaigns_pager)).getAdapter().getCount());
 
         View cafe = grid.getAdapter().getView(1, null, grid);
-        assertEquals("Bean There Cafe", ((TextView) cafe.findViewById(R.id.title)).getText().toString());
+        assertEquals("Bean There Cafe", TestSupport.text(cafe, R.id.title));
         cafe.findViewById(R.id.image).performClick();
         assertTrue(collision.isFinishing());
         assertEquals("502", new PrefManager(collision).getString("exhibit_sensor_id"));
+        // opened without extras: the screen reads the sensor from the preference
         ProximityBusinessInfo info = Robolectric.buildActivity(ProximityBusinessInfo.class, shadowOf(collision).getNextStartedActivity()).setup().get();
         TextView name = (TextView) info.findViewById(R.id.name_textview);
         TestSupport.waitFor(() -> name.getText().toString().equals("Bean There Cafe"));

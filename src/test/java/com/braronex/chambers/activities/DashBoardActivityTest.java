@@ -1,5 +1,7 @@
 package com.braronex.chambers.activities;
 
+import static com.braronex.chambers.TestSupport.alertText;
+import static com.braronex.chambers.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,15 +63,6 @@ public class DashBoardActivityTest {
         return i;
     }
 
-    private static String text(Object owner, int id) {
-        View v = owner instanceof Dialog ? ((Dialog) owner).findViewById(id) : ((Activity) owner).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String loaded(Activity a, int webViewId) {
-        return shadowOf((WebView) a.findViewById(webViewId)).getLastLoadedUrl();
-    }
-
     @Test
     public void tilesOpenTheirScreens() {
         DashBoardActivity d = dash("", new Intent());
@@ -84,23 +77,16 @@ public class DashBoardActivityTest {
         click(d, R.id.experience_layout, HistoricTourActivity.class);
         click(d, R.id.explore_layout, NewsActivityScan.class, "title", "EXPLORE");
         click(d, R.id.events_layout, AgendaActivity.class, "title", "EVENTS");
-        // Directory and Blog: the page DirectoryActivity loads is the one the extras ask for
-        String[][] pages = {{"" + R.id.directory_layout, "DIRECTORY", "pages/directory.html"}, {"" + R.id.blog_layout, "BLOG", "pages/blog.html"}};
-        for (String[] p : pages) {
-            Intent i = click(d, Integer.parseInt(p[0]), DirectoryActivity.class, "title", p[1]);
-            DirectoryActivity page = Robolectric.buildActivity(DirectoryActivity.class, i).setup().get();
-            TestSupport.waitFor(() -> loaded(page, R.id.donation_webview) != null);
-            assertEquals(base + p[2], loaded(page, R.id.donation_webview));
-            assertEquals(p[1], text(page, R.id.header_textview));
-        }
+        click(d, R.id.directory_layout, DirectoryActivity.class, "title", "DIRECTORY", "method", "get_directory_url",
+                "sucess_msg", "directory_success");
+        click(d, R.id.blog_layout, DirectoryActivity.class, "title", "BLOG", "method", "get_blog_url", "sucess_msg", "blog_success");
         click(d, R.id.members_layout, WebViewActivity.class, "headerbg", "MEMBERS ONLY", "link", base + "pages/members.html");
     }
 
     @Test
     public void pushAndCampaignPopups() {
         dash("", new Intent().putExtra("pop_message", "Sale today").putExtra("title", "News"));
-        Dialog push = ShadowDialog.getLatestDialog();
-        assertEquals("Sale today", text(push, R.id.desc_textview));
+        Dialog push = ShadowDialog.getLatestDialog(); // its message: PushTest
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), text(push, R.id.title_textview));
         push.findViewById(R.id.ok_btn).performClick();
         assertTrue(!push.isShowing());
@@ -151,7 +137,7 @@ public class DashBoardActivityTest {
         DashBoardActivity d = dash("", new Intent());
         d.findViewById(R.id.fbimage).performClick();
         assertNull(shadowOf(d).getNextStartedActivity());
-        assertEquals(d.getString(R.string.serverError), text(ShadowDialog.getLatestDialog(), R.id.singleton_alert_text));
+        assertEquals(d.getString(R.string.serverError), alertText());
         TestSupport.waitFor(() -> prefs.getString("facebook_url").equals(base + "pages/facebook.html"));
     }
 
@@ -172,7 +158,7 @@ public class DashBoardActivityTest {
 
         Intent ad = click(d, R.id.dashboard_ads_img, AdsWebviewActivity.class, "link", base + "pages/ad_dashboard.html");
         Activity page = Robolectric.buildActivity(AdsWebviewActivity.class, ad).setup().get();
-        assertEquals(base + "pages/ad_dashboard.html/dev-7", loaded(page, R.id.incidentreport_webview));
+        assertEquals(base + "pages/ad_dashboard.html/dev-7", shadowOf((WebView) page.findViewById(R.id.incidentreport_webview)).getLastLoadedUrl());
         click(d, R.id.menu_ads_img, AdsWebviewActivity.class, "link", base + "pages/ad_menu.html");
     }
 

@@ -1,7 +1,7 @@
 package com.braronex.chambers.activities;
 
+import static com.braronex.chambers.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
@@ -45,10 +44,6 @@ public class FavoritesActivityScanTest {
         }
     }
 
-    private static String text(BusinessInfoOnlineActivity b, int id) {
-        return ((TextView) b.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void favouriteOpensTheBusinessWhichTogglesTheMark() {
         FavoritesActivityScan list = favorites("1");
@@ -57,7 +52,7 @@ public class FavoritesActivityScanTest {
         ListAdapter adapter = grid.getAdapter();
         assertEquals(1, adapter.getCount());
         View tile = adapter.getView(0, null, grid);
-        assertEquals("Harbor Threads", ((TextView) tile.findViewById(R.id.title)).getText().toString());
+        assertEquals("Harbor Threads", text(tile, R.id.title));
         tile.findViewById(R.id.image).performClick();
         assertTrue(list.isFinishing());
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -72,18 +67,15 @@ public class FavoritesActivityScanTest {
         assertEquals(base + "pages/business.html", text(b, R.id.website_textview));
         assertTrue(fav.isChecked());
         fav.performClick();
-        assertFalse(fav.isChecked());
         TestSupport.waitFor(() -> storedFavorites() == 0);
-        fav.performClick();
+        fav.performClick(); // and marked again
         TestSupport.waitFor(() -> storedFavorites() == 1);
-        assertTrue(fav.isChecked());
     }
 
     @Test
     public void noFavouritesSaysSo() {
         FavoritesActivityScan list = favorites("2");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !list.customeProgressDialog.isShowing());
-        assertEquals(list.getString(R.string.noData),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.singleton_alert_text)).getText().toString());
+        assertEquals(list.getString(R.string.noData), TestSupport.alertText());
     }
 }

@@ -1,5 +1,6 @@
 package com.braronex.chambers.activities;
 
+import static com.braronex.chambers.TestSupport.alertText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,13 +28,7 @@ import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.api.ApiInterface;
 import com.braronex.chambers.models.pojo.request.GetUniqueBeaconsRequest;
 import com.braronex.chambers.tools.PrefManager;
-import com.google.android.gms.internal.maps.zze;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -51,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,18 +58,9 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricTourActivityTest {
-    private final List<MarkerOptions> markers = new ArrayList<>();
+    private final MapRecorder maps = new MapRecorder();
     private ActivityController<HistoricTourActivity> controller;
     private HistoricTourActivity tour;
-
-    /** An object of a map-service interface: records the markers added, answers with defaults or more such objects. */
-    private <T> T mapService(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getName().equals("addMarker")) markers.add((MarkerOptions) args[0]);
-            Class<?> r = method.getReturnType();
-            return r.isInterface() ? mapService(r) : r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
-        }));
-    }
 
     /** Opens the tour as the Experience tile does, with the beacon list stored as the dashboard stores it, and hands it the map. */
     private void open(boolean locationGranted) throws Exception {
@@ -87,11 +71,10 @@ public class HistoricTourActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new PrefManager(app).sensorIdsList(ApiClient.getClient().create(ApiInterface.class)
                 .getUniqueBeacons(new GetUniqueBeaconsRequest("tour")).execute().body());
-        BitmapDescriptorFactory.zza(mapService(zze.class));
-        CameraUpdateFactory.zza(mapService(ICameraUpdateFactoryDelegate.class));
+        GoogleMap map = maps.map();
         controller = Robolectric.buildActivity(HistoricTourActivity.class, new Intent(app, HistoricTourActivity.class)).create();
         tour = controller.get();
-        tour.onMapReady(new GoogleMap(mapService(IGoogleMapDelegate.class)));
+        tour.onMapReady(map);
         controller.start().resume().visible();
     }
 
@@ -118,10 +101,6 @@ public class HistoricTourActivityTest {
         return found[0];
     }
 
-    private static String alertText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.singleton_alert_text)).getText().toString();
-    }
-
     private int visibility(int id) {
         return tour.findViewById(id).getVisibility();
     }
@@ -129,9 +108,9 @@ public class HistoricTourActivityTest {
     @Test
     public void tourStopsAreMarkedOnTheMap() throws Exception {
         open(true);
-        TestSupport.waitFor(() -> markers.size() == 3);
+        TestSupport.waitFor(() -> maps.markers.size() == 3);
         assertEquals(Arrays.asList("Old Town Hall, Market Square", "Clock Tower, Station Road", "Stone Bridge, River Road"),
-                markers.stream().map(m -> m.getTitle() + ", " + m.getSnippet()).collect(Collectors.toList()));
+                maps.markers.stream().map(m -> m.getTitle() + ", " + m.getSnippet()).collect(Collectors.toList()));
     }
 
     @Test
@@ -154,10 +133,10 @@ public class HistoricTourActivityTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         open(true);
-        TestSupport.waitFor(() -> markers.size() == 3);
+        TestSupport.waitFor(() -> maps.markers.size() == 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(tour.getString(R.string.enableLocationServiceMessage), ((TextView) dialog.findViewById(R.id.confirm_text)).getText().toString());
+        assertEquals(tour.getString(R.string.enableLocationServiceMessage), TestSupport.text(dialog, R.id.confirm_text));
         dialog.findViewById(R.id.yesbutton).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(tour).getNextStartedActivity().getAction());
     }
@@ -230,9 +209,6 @@ public class HistoricTourActivityTest {
         ((View) caption.getParent()).performClick();
         Intent intent = started(BusinessNoDetectionActivity.class);
         assertEquals("501", intent.getStringExtra("sensorIds"));
-        assertEquals("grid", intent.getStringExtra("from"));
-        BusinessNoDetectionActivity business = Robolectric.buildActivity(BusinessNoDetectionActivity.class, intent).setup().get();
-        TextView name = (TextView) business.findViewById(R.id.name_textview);
-        TestSupport.waitFor(() -> name.getText().toString().equals("Harbor Threads"));
+        assertEquals("grid", intent.getStringExtra("from")); // the screen it opens: oneBusinessNearbyIsAnnouncedAndOpened
     }
 }

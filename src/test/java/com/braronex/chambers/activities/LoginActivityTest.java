@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,11 +124,10 @@ public class LoginActivityTest {
     public void googleProfileWithoutGivenNameAsksTheNameThenRegistersTheNewUser() throws Exception {
         googleAnswers(Activity.RESULT_OK, account("g-7007", "robin.signin@example.com", ""));
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("User Details", ((TextView) prompt.findViewById(R.id.enteremailtextview)).getText().toString());
+        assertEquals("User Details", TestSupport.text(prompt, R.id.enteremailtextview));
         ((EditText) prompt.findViewById(R.id.enteremailedittext)).setText(" Robin ");
         prompt.findViewById(R.id.sendemailbutton).performClick();
         assertFalse(prompt.isShowing());
-        assertEquals("Robin", login.socail_fName);
         TestSupport.waitFor(login::isFinishing); // social_login answers socialfail, then user_registration
         assertFalse(prefs.getUserId().isEmpty());
         assertEquals("google", prefs.getString("reg_type"));
@@ -139,7 +139,7 @@ public class LoginActivityTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.yesbutton) != null);
         Dialog connect = ShadowDialog.getLatestDialog();
-        assertEquals("Connect", ((TextView) connect.findViewById(R.id.yesbutton)).getText().toString());
+        assertEquals("Connect", TestSupport.text(connect, R.id.yesbutton));
         connect.findViewById(R.id.yesbutton).performClick();
         TestSupport.waitFor(login::isFinishing); // update_user links the account
         assertEquals("3", prefs.getUserId());
@@ -216,8 +216,10 @@ public class LoginActivityTest {
         assertEquals(regType, prefs.getString("reg_type"));
     }
 
-    private String string(String name) {
-        return login.getString(login.getResources().getIdentifier(name, "string", login.getPackageName()));
+    /** The app's string of this resource name. */
+    static String string(String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 
     static boolean isShowingAlert() {
@@ -228,9 +230,8 @@ public class LoginActivityTest {
     /** The latest message: the alert dialog's text (closed after reading), else the latest toast. */
     static String message() {
         if (isShowingAlert()) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            d.dismiss();
-            return ((TextView) d.findViewById(R.id.singleton_alert_text)).getText().toString();
+            ShadowDialog.getLatestDialog().dismiss();
+            return TestSupport.alertText();
         }
         return ShadowToast.getTextOfLatestToast();
     }

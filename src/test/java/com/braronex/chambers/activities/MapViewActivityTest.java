@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
-import android.widget.TextView;
 
 import com.braronex.chambers.R;
+import com.braronex.chambers.TestSupport;
 import com.braronex.chambers.tools.PrefManager;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -20,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +34,9 @@ public class MapViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class).putExtra("headerbg", headerbg);
         MapViewActivity a = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         assertEquals(ContextCompat.getColor(a, statusColor), a.getWindow().getStatusBarColor());
-        List<MarkerOptions> markers = new ArrayList<>();
-        a.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(IGoogleMapDelegate.class.getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("addMarker")) {
-                        markers.add((MarkerOptions) args[0]);
-                    }
-                    return null;
-                })));
+        MapRecorder maps = new MapRecorder();
+        a.onMapReady(maps.map());
+        List<MarkerOptions> markers = maps.markers;
         GoogleMapOptions options = a.getSupportFragmentManager().findFragmentById(R.id.map_container)
                 .getArguments().getParcelable("MapOptions");
         if (!markers.isEmpty()) {
@@ -67,7 +57,6 @@ public class MapViewActivityTest {
     @Test
     public void noHeaderbgGivesTheDefaultThemeAndNoStoredPlaceGivesAMessageAndNoMarker() {
         assertTrue(open(null, null, R.color.well_status_color).isEmpty());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalidAddress),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.singleton_alert_text)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalidAddress), TestSupport.alertText());
     }
 }

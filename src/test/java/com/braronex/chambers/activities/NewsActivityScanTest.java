@@ -32,16 +32,14 @@ public class NewsActivityScanTest {
 
     @Test
     public void exploreTileListsNewsForTheSignedInUserWithDescriptionAndWebsite() {
-        TestSupport.backend();
         RuntimeEnvironment.setQualifiers("h2000dp");
         new PrefManager(RuntimeEnvironment.getApplication()).setUserId("1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivityScan.class).putExtra("title", "EXPLORE");
-        NewsActivityScan a = Robolectric.buildActivity(NewsActivityScan.class, intent).setup().get();
-        assertEquals("1", a.user_id);
+        NewsActivityScan a = Robolectric.buildActivity(NewsActivityScan.class, TestSupport.tile(R.id.explore_layout)).setup().get();
         TestSupport.waitFor(() -> a.CustomNewsAdapter != null);
-        assertEquals("EXPLORE", ((TextView) a.findViewById(R.id.newsheading)).getText().toString());
-        assertEquals("New parking on Market Square", ((TextView) row(a, 0).findViewById(R.id.explore_title)).getText().toString());
-        assertEquals("2025-05-18", ((TextView) row(a, 0).findViewById(R.id.news_timing)).getText().toString());
+        assertEquals("1", TestSupport.backend().lastRequest("get_news").get("user_id").getAsString());
+        assertEquals("EXPLORE", TestSupport.text(a, R.id.newsheading));
+        assertEquals("New parking on Market Square", TestSupport.text(row(a, 0), R.id.explore_title));
+        assertEquals("2025-05-18", TestSupport.text(row(a, 0), R.id.news_timing));
         assertEquals(View.GONE, row(a, 1).findViewById(R.id.website_layout).getVisibility());
 
         row(a, 0).findViewById(R.id.more).performClick();

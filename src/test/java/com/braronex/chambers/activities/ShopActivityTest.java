@@ -1,5 +1,7 @@
 package com.braronex.chambers.activities;
 
+import static com.braronex.chambers.TestSupport.alertText;
+import static com.braronex.chambers.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,14 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
-    /** The intent a dashboard tile starts. */
-    static Intent tile(int id) {
-        TestSupport.backend();
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        dash.findViewById(id).performClick();
-        return shadowOf(dash).getNextStartedActivity();
-    }
-
     /** Opens the list and forgets the permission request that onCreate starts. */
     static ShopActivity open(Intent intent) {
         TestSupport.backend();
@@ -81,20 +75,24 @@ public class ShopActivityTest {
         return settle(a);
     }
 
-    static String alertText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.singleton_alert_text)).getText().toString();
+    /** Taps a row's phone, answers the confirmation with this button and returns the question it asked. */
+    private static String call(View phone, int answer) {
+        phone.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        String question = text(confirm, R.id.confirm_text);
+        confirm.findViewById(answer).performClick();
+        return question;
     }
 
     @Test
-    public void shopTileListsBusinessesWhoseRowsOpenWebsiteMapAndCall() {
-        ShopActivity a = open(tile(R.id.shop_layout));
-        assertEquals("SHOP", ((TextView) a.findViewById(R.id.sponsors_heading)).getText().toString());
+    public void shopTileListsBusinessesWhoseRowsOpenWebsiteAndMap() {
+        ShopActivity a = open(TestSupport.tile(R.id.shop_layout));
+        assertEquals("SHOP", text(a, R.id.sponsors_heading));
         assertEquals(ContextCompat.getColor(a, R.color.new_text_orange), a.getWindow().getStatusBarColor());
         assertEquals(Arrays.asList("Harbor Threads", "Corner Books", "Main Street Outfitters"), names(a));
         // the first row is drawn for the first time: its controls must work
         View row = row(a, R.id.sponsors_listview, 0);
-        assertEquals("12 Main Street, Chamberton, Telangana, 500081",
-                ((TextView) row.findViewById(R.id.address_textview)).getText().toString());
+        assertEquals("12 Main Street, Chamberton, Telangana, 500081", text(row, R.id.address_textview));
         row.findViewById(R.id.website_layout).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -107,26 +105,24 @@ public class ShopActivityTest {
         PrefManager prefs = new PrefManager(a);
         assertEquals("17.4451", prefs.getString("latitude"));
         assertEquals("78.3855", prefs.getString("longitude"));
-        row.findViewById(R.id.phone_layout).performClick();
-        assertEquals("Call to 5550101?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text)).getText().toString());
     }
 
     @Test
     public void searchNarrowsTheListAndCancelBringsItBack() {
-        ShopActivity a = open(tile(R.id.shop_layout));
+        ShopActivity a = open(TestSupport.tile(R.id.shop_layout));
         ((TextView) a.findViewById(R.id.search_edittext)).setText("  books ");
         click(a, R.id.search_img);
         assertEquals(Arrays.asList("Corner Books"), names(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cancel_img).getVisibility());
         click(a, R.id.cancel_img);
         assertEquals(3, names(a).size());
-        assertEquals("", ((TextView) a.findViewById(R.id.search_edittext)).getText().toString());
+        assertEquals("", text(a, R.id.search_edittext));
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_img).getVisibility());
     }
 
     @Test
     public void couponFilterShowsOnlyCouponRowsAndAllShowsEveryRow() {
-        ShopActivity a = open(tile(R.id.shop_layout));
+        ShopActivity a = open(TestSupport.tile(R.id.shop_layout));
         a.findViewById(R.id.filter_img).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.category_list).getVisibility());
         click(a, R.id.coupons_category);
@@ -139,7 +135,7 @@ public class ShopActivityTest {
 
     @Test
     public void emptyAnswerClosesTheScreenUnlessTheCouponFilterIsOn() {
-        ShopActivity a = open(tile(R.id.shop_layout));
+        ShopActivity a = open(TestSupport.tile(R.id.shop_layout));
         ((TextView) a.findViewById(R.id.search_edittext)).setText("nothing like this");
         click(a, R.id.search_img);
         assertEquals("No businesses found.", alertText());
@@ -159,13 +155,18 @@ public class ShopActivityTest {
 
     @Test
     public void failedRequestShowsServerErrorWithRetry() {
-        Intent shop = tile(R.id.shop_layout);
+        Intent shop = TestSupport.tile(R.id.shop_layout);
         String base = Config.BASE_URL;
-        Config.BASE_URL = "http://127.0.0.1:1/";
-        ShopActivity a = settle(Robolectric.buildActivity(ShopActivity.class, shop).setup().get());
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.serverError), ((TextView) error.findViewById(R.id.favoritetextview)).getText().toString());
-        Config.BASE_URL = base;
+        ShopActivity a;
+        Dialog error;
+        try {
+            Config.BASE_URL = "http://127.0.0.1:1/";
+            a = settle(Robolectric.buildActivity(ShopActivity.class, shop).setup().get());
+            error = ShadowDialog.getLatestDialog();
+            assertEquals(a.getString(R.string.serverError), text(error, R.id.favoritetextview));
+        } finally {
+            Config.BASE_URL = base;
+        }
         error.findViewById(R.id.connectionlayout).performClick();
         settle(a);
         assertEquals(3, names(a).size());
@@ -174,10 +175,10 @@ public class ShopActivityTest {
     @Test
     public void onlyOneRowIsExpandedAtATime() {
         RuntimeEnvironment.setQualifiers("h2000dp");
-        ShopActivity a = open(tile(R.id.shop_layout));
+        ShopActivity a = open(TestSupport.tile(R.id.shop_layout));
         more(a, 0);
         assertEquals(Arrays.asList(true, false), expanded(a));
-        assertEquals("10% off any jacket", ((TextView) row(a, R.id.sponsors_listview, 0).findViewById(R.id.coupon_text)).getText().toString());
+        assertEquals("10% off any jacket", text(row(a, R.id.sponsors_listview, 0), R.id.coupon_text));
         more(a, 1);
         assertEquals(Arrays.asList(false, true), expanded(a));
         more(a, 1);
@@ -199,26 +200,23 @@ public class ShopActivityTest {
 
     @Test
     public void callIsConfirmedAndNeedsThePhonePermission() {
-        ShopActivity a = open(tile(R.id.shop_layout));
+        ShopActivity a = open(TestSupport.tile(R.id.shop_layout));
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         View phone = row(a, R.id.sponsors_listview, 1).findViewById(R.id.phone_layout);
-        phone.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.nobutton).performClick();
+        assertEquals("Call to 5550102?", call(phone, R.id.nobutton));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         // denied once: the next call leads to the app's settings page
         a.onRequestPermissionsResult(a.CALL_PHONE_CODE, new String[]{Manifest.permission.CALL_PHONE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        phone.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesbutton).performClick();
+        call(phone, R.id.yesbutton);
         assertNull(shadowOf(a).getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        phone.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesbutton).performClick();
+        call(phone, R.id.yesbutton);
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550102", call.getDataString());

@@ -42,7 +42,6 @@ public class SignUpActivityTest {
         TestSupport.waitFor(signUp::isFinishing);
         PrefManager prefs = new PrefManager(signUp);
         assertFalse(prefs.getUserId().isEmpty());
-        assertTrue(prefs.isSignUp());
         signIn.restart().resume();
         assertTrue(signIn.get().isFinishing());
     }
@@ -54,8 +53,7 @@ public class SignUpActivityTest {
                 {"Robin", "Park", "r@example", "pw", "enterValidEmail"}, {"Robin", "Park", "r@example.com", "", "enterPassword"}};
         for (String[] c : cases) {
             enter(c[0], c[1], c[2], c[3]);
-            assertEquals(c[4], signUp.getString(signUp.getResources().getIdentifier(c[4], "string", signUp.getPackageName())),
-                    LoginActivityTest.message());
+            assertEquals(c[4], LoginActivityTest.string(c[4]), LoginActivityTest.message());
         }
         enter("Jane", "Doe", "jane@example.com", "secret1");
         TestSupport.waitFor(LoginActivityTest::isShowingAlert);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
-import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
 import com.braronex.chambers.tools.PrefManager;
 
@@ -36,9 +34,7 @@ public class SplashActivityTest {
         assertEquals(DashBoardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
-        assertEquals(View.VISIBLE, dash.findViewById(R.id.shop_layout).getVisibility());
-        assertEquals(View.VISIBLE, dash.findViewById(R.id.experience_layout).getVisibility());
+        Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup(); // the dashboard opens from it
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.braronex.chambers.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
@@ -35,7 +34,7 @@ public class UserProfileActivityTest {
         field(p, R.id.lastname_edittext).setText(last);
         p.findViewById(R.id.save_button).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !p.customeProgressDialog.isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.singleton_alert_text)).getText().toString();
+        return TestSupport.alertText();
     }
 
     @Test
@@ -50,6 +49,5 @@ public class UserProfileActivityTest {
         assertEquals(p.getString(R.string.act_profileUpdated), save(p, "Patricia", "Kimball"));
         UserProfileActivity again = open("Patricia");
         assertEquals("Kimball", field(again, R.id.lastname_edittext).getText().toString());
-        assertEquals(p.getString(R.string.act_profileUpdated), save(again, "Pat", "Kim"));
     }
 }

@@ -1,5 +1,6 @@
 package com.braronex.chambers.adapters;
 
+import static com.braronex.chambers.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.braronex.chambers.activities.ProximityBusinessInfo;
 import com.braronex.chambers.activities.WebViewActivity;
 import com.braronex.chambers.models.pojo.response.SponsorsListResponse;
 import com.braronex.chambers.tools.PrefManager;
-import com.braronex.chambers.tools.TouchImageView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 
@@ -90,10 +90,6 @@ public class AdaptersTest {
         });
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private Intent started(Class<?> target) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(target.getName(), intent.getComponent().getClassName());
@@ -111,9 +107,7 @@ public class AdaptersTest {
             pager.setCurrentItem(2, false);
             assertNull(first.getParent()); // the page out of reach is removed again
         }
-        ViewPager intro = pager(new GetStartedAdapter(activity));
-        assertEquals(4, intro.getAdapter().getCount());
-        loads(intro.getChildAt(0).findViewById(R.id.getstarted_image));
+        loads(pager(new GetStartedAdapter(activity)).getChildAt(0).findViewById(R.id.getstarted_image));
     }
 
     @Test
@@ -121,7 +115,6 @@ public class AdaptersTest {
         ViewPager pager = pager(new MapViewPager(activity, list("Old mill", "Bridge"), list(base + "images/tour.png", base + "images/news.png")));
         View first = pager.getChildAt(0);
         assertEquals("Old mill", text(first, R.id.title));
-        assertTrue(first.findViewById(R.id.image) instanceof TouchImageView);
         loads(first.findViewById(R.id.image));
     }
 

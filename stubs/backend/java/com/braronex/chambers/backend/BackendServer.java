@@ -32,21 +32,34 @@ public class BackendServer {
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private final File staticDir;
-    private final JsonObject data;
-    private final JsonArray users;
+    private final File dataFile, staticDir;
+    private JsonObject data;
+    private JsonArray users;
     private final Map<String, Map<String, String>> views = new HashMap<>(); // device (or user) -> campaign_id -> Yes/No
+    private final Map<String, JsonObject> lastRequests = new HashMap<>(); // method -> the latest body sent with it
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        File dataFile = new File(System.getProperty("backend.data", "stubs/backend/data.json"));
+        dataFile = new File(System.getProperty("backend.data", "stubs/backend/data.json"));
         staticDir = new File(dataFile.getAbsoluteFile().getParentFile(), "static");
-        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        data = new Gson().fromJson(text.replace("{base}", baseUrl()), JsonObject.class);
-        users = data.getAsJsonArray("users");
+        reset();
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
+    }
+
+    /** Reads the data file again: what the app changed since (users, favourites, viewed campaigns) is forgotten. */
+    public synchronized void reset() throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        data = new Gson().fromJson(text.replace("{base}", baseUrl()), JsonObject.class);
+        users = data.getAsJsonArray("users");
+        views.clear();
+        lastRequests.clear();
+    }
+
+    /** The body the app last sent with this operation name, or null. */
+    public synchronized JsonObject lastRequest(String method) {
+        return lastRequests.get(method);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -79,6 +92,7 @@ public class BackendServer {
                 synchronized (this) {
                     try {
                         JsonObject req = new Gson().fromJson(body, JsonObject.class);
+                        if (req != null) lastRequests.put(s(req, "method"), req);
                         reply = req == null ? status("fail") : dispatch(s(req, "method"), req);
                     } catch (RuntimeException e) { // not JSON, or a value of the wrong kind
                         reply = status("fail");
