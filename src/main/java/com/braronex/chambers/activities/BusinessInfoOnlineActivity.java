@@ -16,7 +16,6 @@ import com.braronex.chambers.models.pojo.request.BuildingInfoFavoriteReq;
 import com.braronex.chambers.models.pojo.request.GetBusinessInfoRequest;
 import com.braronex.chambers.models.pojo.response.ExhibitLikeResponse;
 import com.braronex.chambers.models.pojo.response.GetBusinessInfoResponse;
-import com.braronex.chambers.tools.ConnectionDetector;
 import com.braronex.chambers.tools.CustomProgressDialog;
 import com.braronex.chambers.tools.PrefManager;
 import com.braronex.chambers.tools.SingleTonMethods;
@@ -105,8 +104,7 @@ public class BusinessInfoOnlineActivity extends AppCompatActivity {
             public void onFailure(Call<GetBusinessInfoResponse> call, Throwable t) {
                 Log.e("BusinessInfoOnline", t.toString());
                 customeProgressDialog.dismiss();
-                singleTonMethods.alert(getString(new ConnectionDetector(getApplicationContext()).isConnectingToInternet()
-                        ? R.string.serverError : R.string.noInternetConnection), true);
+                singleTonMethods.requestFailed();
             }
         });
     }
@@ -134,8 +132,7 @@ public class BusinessInfoOnlineActivity extends AppCompatActivity {
             public void onFailure(Call<ExhibitLikeResponse> call, Throwable t) {
                 Log.e("BusinessInfoOnline", t.toString());
                 favorite_checkbox.setChecked(!favorite);
-                singleTonMethods.alert(getString(new ConnectionDetector(getApplicationContext()).isConnectingToInternet()
-                        ? R.string.serverError : R.string.noInternetConnection), true);
+                singleTonMethods.requestFailed();
             }
         });
     }

@@ -12,7 +12,6 @@ import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.api.ApiInterface;
 import com.braronex.chambers.models.pojo.request.GridDataRequest;
 import com.braronex.chambers.models.pojo.response.GridDataResponse;
-import com.braronex.chambers.tools.ConnectionDetector;
 import com.braronex.chambers.tools.CustomProgressDialog;
 import com.braronex.chambers.tools.PrefManager;
 import com.braronex.chambers.tools.SingleTonMethods;
@@ -91,8 +90,7 @@ public class CollisionActivity extends AppCompatActivity {
             public void onFailure(Call<GridDataResponse> call, Throwable t) {
                 Log.e("CollisionActivity", t.toString());
                 customeProgressDialog.dismiss();
-                singleTonMethods.alert(getString(new ConnectionDetector(getApplicationContext()).isConnectingToInternet()
-                        ? R.string.serverError : R.string.noInternetConnection), true);
+                singleTonMethods.requestFailed();
             }
         });
     }

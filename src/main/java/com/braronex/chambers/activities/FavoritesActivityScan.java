@@ -12,7 +12,6 @@ import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.api.ApiInterface;
 import com.braronex.chambers.models.pojo.request.GetFavoritesRequest;
 import com.braronex.chambers.models.pojo.response.GetFavoritesResponse;
-import com.braronex.chambers.tools.ConnectionDetector;
 import com.braronex.chambers.tools.CustomProgressDialog;
 import com.braronex.chambers.tools.PrefManager;
 import com.braronex.chambers.tools.SingleTonMethods;
@@ -82,8 +81,7 @@ public class FavoritesActivityScan extends AppCompatActivity {
             public void onFailure(Call<GetFavoritesResponse> call, Throwable t) {
                 Log.e("FavoritesActivityScan", t.toString());
                 customeProgressDialog.dismiss();
-                singleTonMethods.alert(getString(new ConnectionDetector(getApplicationContext()).isConnectingToInternet()
-                        ? R.string.serverError : R.string.noInternetConnection), true);
+                singleTonMethods.requestFailed();
             }
         });
     }

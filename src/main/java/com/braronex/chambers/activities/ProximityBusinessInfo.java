@@ -7,7 +7,6 @@ import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.api.ApiInterface;
 import com.braronex.chambers.models.pojo.request.GridDataRequest;
 import com.braronex.chambers.models.pojo.response.GridDataResponse;
-import com.braronex.chambers.tools.ConnectionDetector;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,8 +55,7 @@ public class ProximityBusinessInfo extends BusinessInfoOnlineActivity {
             public void onFailure(Call<GridDataResponse> call, Throwable t) {
                 Log.e("ProximityBusinessInfo", t.toString());
                 customeProgressDialog.dismiss();
-                singleTonMethods.alert(getString(new ConnectionDetector(getApplicationContext()).isConnectingToInternet()
-                        ? R.string.serverError : R.string.noInternetConnection), true);
+                singleTonMethods.requestFailed();
             }
         });
     }

@@ -66,6 +66,12 @@ public class SingleTonMethods {
         }
     }
 
+    /** The message for a request that failed: no internet when offline, else a server error. */
+    public void requestFailed() {
+        alert(context.getString(new ConnectionDetector(context).isConnectingToInternet()
+                ? R.string.serverError : R.string.noInternetConnection), true);
+    }
+
     /** Called from onResume: closes the no-internet dialog once the connection is back. */
     public void onResumed(boolean resumed) {
         if (resumed && internet_dialogg != null && internet_dialogg.isShowing()
