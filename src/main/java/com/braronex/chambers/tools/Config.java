@@ -1,12 +1,16 @@
 package com.braronex.chambers.tools;
 
 /**
- * App-wide settings: the backend's base URL (the only place it is set) and the beacon scan timings.
+ * App-wide settings: the backend's base URL (the only place it is set), the push sender id and the
+ * beacon scan timings.
  */
 public class Config {
 
     /** Base URL of the backend; every call posts to "rest_api" relative to it. Tests may change it. */
     public static String BASE_URL = "http://127.0.0.1:8080/";
+
+    /** GCM sender id (the number of the Google project that sends the pushes) the app registers with. */
+    public static final String GCM_SENDER_ID = "000000000000";
 
     /** Period of the tour screen's scan-cycle clock, in ms. */
     public static final long CYCLE_TIME = 5000;

@@ -53,6 +53,10 @@ public class PrefManager {
         setString(KEY_REG_TYPE, reg_type);
     }
 
+    public void setDeviceRegId(String reg_id) {
+        setString(KEY_REG_ID, reg_id);
+    }
+
     public String getDeviceRegId() {
         return pref.getString(KEY_REG_ID, "");
     }

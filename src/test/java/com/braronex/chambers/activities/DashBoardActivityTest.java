@@ -143,7 +143,7 @@ public class DashBoardActivityTest {
 
     @Test
     public void adsFromTheBeaconFetchOpenWithTheDeviceId() {
-        prefs.setString("reg_id", "dev-7");
+        prefs.setDeviceRegId("dev-7");
         ActivityController<DashBoardActivity> c = Robolectric.buildActivity(DashBoardActivity.class).setup();
         DashBoardActivity d = c.get();
         View dashAd = d.findViewById(R.id.dashboard_ads_img), menuAd = d.findViewById(R.id.menu_ads_img);

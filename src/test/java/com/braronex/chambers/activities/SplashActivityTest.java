@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.braronex.chambers.TestSupport;
+import com.braronex.chambers.backend.BackendServer;
 import com.braronex.chambers.tools.PrefManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -35,6 +37,24 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
 
         Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup(); // the dashboard opens from it
+    }
+
+    @Test
+    public void launcherRegistersTheDeviceAndRequestsCarryItsId() {
+        BackendServer backend = TestSupport.backend();
+        PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> !prefs.getDeviceRegId().isEmpty());
+        String id = prefs.getDeviceRegId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(splash).getNextStartedActivity();
+        Robolectric.buildActivity(DashBoardActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        TestSupport.waitFor(() -> backend.lastRequest("get_unique_beacons") != null);
+        assertEquals(id, backend.lastRequest("get_unique_beacons").get("device_id").getAsString());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(id, prefs.getDeviceRegId());
     }
 
     @Test

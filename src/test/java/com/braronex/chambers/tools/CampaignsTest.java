@@ -38,7 +38,7 @@ public class CampaignsTest {
     private static Activity host(String device) {
         TestSupport.backend();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PrefManager(host).setString("reg_id", device);
+        new PrefManager(host).setDeviceRegId(device);
         return host;
     }
 
