@@ -125,8 +125,11 @@ public class ExhibitGridAdapter extends BaseAdapter {
 
 
             // "campaign" is matched case-insensitively. Campaign tiles get an orange fill instead
-            // of a loaded image.
+            // of a loaded image. A recycled view drops the other kind's image or background.
+            holder.image.setBackground(null);
             if (asset_type.get(position) != null && asset_type.get(position).toLowerCase().equals("campaign")) {
+                Glide.clear(holder.image);
+                holder.image.setImageDrawable(null);
                 holder.image.setBackgroundColor(context.getResources().getColor(R.color.orange));
 
             } else {
@@ -140,6 +143,8 @@ public class ExhibitGridAdapter extends BaseAdapter {
 
             if (title.get(position) != null && !title.get(position).equals("")) {
                 holder.title.setText(title.get(position));
+            } else {
+                holder.title.setText("");
             }
 
             // The listener is set again on every bind, so a recycled view always acts on its
@@ -151,7 +156,7 @@ public class ExhibitGridAdapter extends BaseAdapter {
                     // "exhibit" is matched case-sensitively. It stores the sensor id, opens
                     // ProximityBusinessInfo and finishes the host activity. Any other type fetches
                     // campaigns in place.
-                    if (asset_type.get(position).equals("exhibit")) {
+                    if ("exhibit".equals(asset_type.get(position))) {
                         prefManager.setString("exhibit_sensor_id", sensor_id.get(position));
                         Intent i = new Intent(context, ProximityBusinessInfo.class);
                         context.startActivity(i);

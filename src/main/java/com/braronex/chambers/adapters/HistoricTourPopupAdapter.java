@@ -138,8 +138,11 @@ public class HistoricTourPopupAdapter extends BaseAdapter
                 holder.image.getLayoutParams().height = 250;
             }
             // The campaign match ignores case. Campaign tiles get a solid orange background and no
-            // image is loaded for them.
+            // image is loaded for them. A recycled view drops the other kind's image or background.
+            holder.image.setBackground(null);
             if (asset_type.get(position) != null && asset_type.get(position).toLowerCase().equals("campaign")) {
+                Glide.clear(holder.image);
+                holder.image.setImageDrawable(null);
                 holder.image.setBackgroundColor(context.getResources().getColor(R.color.orange));
             } else if (image.get(position) != null && !image.get(position).equals("")) {
                 Glide.with(context).load(image.get(position))
@@ -150,6 +153,8 @@ public class HistoricTourPopupAdapter extends BaseAdapter
             }
             if (title.get(position) != null && !title.get(position).equals("")) {
                 holder.title.setText(title.get(position));
+            } else {
+                holder.title.setText("");
             }
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,7 +162,7 @@ public class HistoricTourPopupAdapter extends BaseAdapter
                     // This match is exact-case, unlike the campaign check above. Only "exhibit"
                     // opens the detail screen. Every other type, campaign included, goes to the
                     // network lookup.
-                    if(asset_type.get(position).equals("exhibit")){
+                    if("exhibit".equals(asset_type.get(position))){
                         // The sensor id is stored in preferences before the next activity starts.
                         // This activity is then finished, so back does not return to it.
                         prefManager.setString("exhibit_sensor_id", sensor_id.get(position));

@@ -183,4 +183,24 @@ public class AdaptersTest {
         assertEquals(base + "video/tour.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
+
+    @Test
+    public void tourTilesShowTheirOwnKindWhenRecycledAndOfNoTypeLookUpCampaigns() {
+        GridView grid = new GridView(activity);
+        ArrayList<String> types = list("exhibit", "campaign", null);
+        for (ListAdapter adapter : new ListAdapter[]{
+                new HistoricTourPopupAdapter(activity, list(base + "images/tour.png", "", ""), list("Old mill", "Offers", "Harbor Threads"), types, list("503", "", "501")),
+                new ExhibitGridAdapter(activity, list(base + "images/tour.png", "", ""), list("Old mill", "Offers", "Harbor Threads"), types, list("503", "", "501"))}) {
+            View tile = adapter.getView(0, null, grid);
+            ImageView image = (ImageView) tile.findViewById(R.id.image);
+            adapter.getView(1, tile, grid);
+            assertNull(image.getDrawable());
+            adapter.getView(0, tile, grid);
+            assertNull(image.getBackground());
+            adapter.getView(2, tile, grid);
+            image.performClick();
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
 }
