@@ -59,13 +59,16 @@ public class FavoriteAdapter extends BaseAdapter {
     }
 
     /**
-     * Only title and image are replaced. sensor_id keeps its old list, so the new lists must still
-     * line up with it by index.
+     * title and image are replaced, and sensor_id is rebuilt from the new sensor list, so the new
+     * lists must line up with that list by index.
      */
     public void updateSensorList(ArrayList<SensorItem> list, ArrayList<String> image, ArrayList<String> title) {
         try {
             this.title = title;
             this.image = image;
+            this.sensor_id = new ArrayList<>();
+            for (int i = 0; i < list.size(); i++)
+                this.sensor_id.add(list.get(i).getSensor_id());
             notifyDataSetChanged();
         } catch (Exception e) {
 
@@ -127,9 +130,11 @@ public class FavoriteAdapter extends BaseAdapter {
             } else
                 Glide.with(context).load(R.drawable.loading).placeholder(R.drawable.loading).into(holder.image);
 
-            // A null or empty title leaves the view's existing text unchanged.
+            // A null or empty title clears the text.
             if (title.get(position) != null && !title.get(position).equals("")) {
                 holder.title.setText(title.get(position));
+            } else {
+                holder.title.setText("");
             }
 
             // asset_type is not consulted. Every tap stores the sensor id as "e_id", opens

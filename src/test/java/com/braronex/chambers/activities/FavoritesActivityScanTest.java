@@ -13,10 +13,13 @@ import android.widget.ListAdapter;
 
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
+import com.braronex.chambers.adapters.FavoriteAdapter;
 import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.api.ApiInterface;
+import com.braronex.chambers.models.items.SensorItem;
 import com.braronex.chambers.models.pojo.request.GetFavoritesRequest;
 import com.braronex.chambers.tools.PrefManager;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityScanTest {
@@ -70,6 +76,18 @@ public class FavoritesActivityScanTest {
         TestSupport.waitFor(() -> storedFavorites() == 0);
         fav.performClick(); // and marked again
         TestSupport.waitFor(() -> storedFavorites() == 1);
+    }
+
+    @Test
+    public void updatedFavouritesOpenTheirOwnBusiness() {
+        FavoritesActivityScan list = favorites("1");
+        GridView grid = (GridView) list.findViewById(R.id.favorites_grid);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        SensorItem[] items = new Gson().fromJson("[{'sensor_id':'502'},{'sensor_id':'501'}]", SensorItem[].class);
+        ((FavoriteAdapter) grid.getAdapter()).updateSensorList(new ArrayList<>(Arrays.asList(items)),
+                new ArrayList<>(Arrays.asList("", "")), new ArrayList<>(Arrays.asList("Bean There Cafe", "Harbor Threads")));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        assertEquals("502", new PrefManager(list).getString("e_id"));
     }
 
     @Test
