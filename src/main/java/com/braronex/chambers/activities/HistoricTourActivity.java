@@ -511,14 +511,16 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
         mapZoomIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                googleMap.animateCamera(CameraUpdateFactory.zoomIn());
+                if (googleMap != null)
+                    googleMap.animateCamera(CameraUpdateFactory.zoomIn());
             }
         });
 
         mapZoomOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                googleMap.animateCamera(CameraUpdateFactory.zoomOut());
+                if (googleMap != null)
+                    googleMap.animateCamera(CameraUpdateFactory.zoomOut());
             }
         });
 
@@ -669,14 +671,15 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
     }
 
     /**
-     * Undoes what onCreate, onResume and checkLocation set up: the beacon binding, the GPSTracker1
-     * service, location updates and the Bluetooth receiver. It also clears the stored sensor ID
-     * strings.
+     * Undoes what onCreate, onResume and checkLocation set up: the scan clock, the beacon binding,
+     * the GPSTracker1 service, location updates and the Bluetooth receiver. It also clears the
+     * stored sensor ID strings.
      */
     protected void onDestroy() {
         super.onDestroy();
 
         try {
+            handler.removeCallbacks(runnable);
             beaconManager.unbind(this);
             Intent svc = new Intent(this, GPSTracker1.class);
             stopService(svc);
@@ -1062,7 +1065,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
     /**
      * Applies the map settings, adds one marker per stop, and sorts the stops relative to the
-     * current position. It runs from the tour-data callback.
+     * current position. It runs from the tour-data callback, or from onMapReady when the data came
+     * first.
      */
     public void AddMarkers()
     {
@@ -1465,7 +1469,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
     }
 
     /**
-     * Keeps the map and tracks whether the user has panned away from the current position.
+     * Keeps the map and tracks whether the user has panned away from the current position. Tour
+     * stops that loaded before the map are marked here.
      */
     @Override
     public void onMapReady(GoogleMap googleMap)
@@ -1507,6 +1512,10 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 return false;
             }
         });
+
+        // Tour stops that arrived before the map get their markers now.
+        if (!latLngArray.isEmpty() && markers_arr.isEmpty())
+            AddMarkers();
     }
 
     @Override
@@ -1555,6 +1564,9 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                     if (!sensorIdsList.contains(sensor_id) && (assignedType.equals("business") || assignedType.equals("")) && !isNavigated) {
                                         newsensor = true;
                                         sensorIdsList.add(sensor_id);
+                                        // Gathered for the scan clock's next validation tick.
+                                        if (!scanningSensorList.contains(sensor_id))
+                                            scanningSensorList.add(sensor_id);
 
                                         // A name is queued for the alert only for a sensor that is
                                         // neither already confirmed (validSensorIdsList) nor
@@ -2331,6 +2343,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                     if (sensorAbsentCount >= 4)
                     {
                         validBusinessSensorIdsList.remove(i);
+                        i--;
                     }
                 }
 

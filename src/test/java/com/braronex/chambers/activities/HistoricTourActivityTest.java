@@ -2,6 +2,7 @@ package com.braronex.chambers.activities;
 
 import static com.braronex.chambers.TestSupport.alertText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -27,6 +30,7 @@ import com.braronex.chambers.TestSupport;
 import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.api.ApiInterface;
 import com.braronex.chambers.models.pojo.request.GetUniqueBeaconsRequest;
+import com.braronex.chambers.tools.Config;
 import com.braronex.chambers.tools.PrefManager;
 import com.google.android.gms.maps.GoogleMap;
 
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +69,11 @@ public class HistoricTourActivityTest {
 
     /** Opens the tour as the Experience tile does, with the beacon list stored as the dashboard stores it, and hands it the map. */
     private void open(boolean locationGranted) throws Exception {
+        open(locationGranted, true);
+    }
+
+    /** As open, the map handed over before the tour stops answer, or not at all. */
+    private void open(boolean locationGranted, boolean mapFirst) throws Exception {
         TestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
         if (locationGranted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -74,7 +84,7 @@ public class HistoricTourActivityTest {
         GoogleMap map = maps.map();
         controller = Robolectric.buildActivity(HistoricTourActivity.class, new Intent(app, HistoricTourActivity.class)).create();
         tour = controller.get();
-        tour.onMapReady(map);
+        if (mapFirst) tour.onMapReady(map);
         controller.start().resume().visible();
     }
 
@@ -111,6 +121,14 @@ public class HistoricTourActivityTest {
         TestSupport.waitFor(() -> maps.markers.size() == 3);
         assertEquals(Arrays.asList("Old Town Hall, Market Square", "Clock Tower, Station Road", "Stone Bridge, River Road"),
                 maps.markers.stream().map(m -> m.getTitle() + ", " + m.getSnippet()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void tourStopsThatAnswerBeforeTheMapAreMarkedWhenItComes() throws Exception {
+        open(true, false);
+        TestSupport.waitFor(() -> !tour.customeProgressDialog.isShowing());
+        tour.onMapReady(maps.map());
+        assertEquals(3, maps.markers.size());
     }
 
     @Test
@@ -210,5 +228,19 @@ public class HistoricTourActivityTest {
         Intent intent = started(BusinessNoDetectionActivity.class);
         assertEquals("501", intent.getStringExtra("sensorIds"));
         assertEquals("grid", intent.getStringExtra("from")); // the screen it opens: oneBusinessNearbyIsAnnouncedAndOpened
+    }
+
+    @Test
+    public void theScanClockSendsABusinessRangedOfflineAndStopsWithTheTour() throws Exception {
+        open(true);
+        ConnectivityManager connectivity = (ConnectivityManager) tour.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        range(1);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.CYCLE_TIME));
+        assertEquals("501", started(ProximityBusinessInfo.class).getStringExtra("sensorIds"));
+        controller.pause().stop().destroy();
+        assertFalse(tour.handler.hasCallbacks(tour.runnable));
     }
 }
