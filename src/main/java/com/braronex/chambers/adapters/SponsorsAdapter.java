@@ -51,28 +51,26 @@ public class SponsorsAdapter extends BaseAdapter{
                 return position;
                 }
 
-    // One view type per row, so a recycled view always belongs to the same position
+    // Rows are not handed back for reuse, so every view is inflated and bound for its own position
     @Override
     public int getItemViewType(int position) {
-                int p = position;
-                return p;
+                return IGNORE_ITEM_VIEW_TYPE;
                 }
 
     /**
-     * The type count is read when the adapter is attached. The data should hold at least one item
-     * then, because ListView rejects a count below one, and should not grow past that size later.
+     * One type, whatever the size of the data when the adapter is attached or later.
      */
     @Override
     public int getViewTypeCount() {
-                return getCount();
+                return 1;
                 }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
                 ViewHolder holder = null;
 
                 // All content binding happens only when a row is first inflated. This works
-                // because each position has its own view type, so a reused view already shows that
-                // position's sponsor.
+                // because rows are never recycled, so a view always shows its own position's
+                // sponsor.
                 if (convertView == null) {
                 convertView = inflater.inflate(R.layout.sponsors_listitem, null);
                 holder = new ViewHolder();

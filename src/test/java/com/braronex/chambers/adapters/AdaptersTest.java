@@ -183,4 +183,19 @@ public class AdaptersTest {
         assertEquals(base + "video/tour.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
+
+    @Test
+    public void sponsorListTakesAnEmptyOrGrowingList() {
+        Gson gson = new Gson();
+        row(new ListView(activity), new SponsorsAdapter(activity, gson.fromJson("{'data':[]}", SponsorsListResponse.class)), 0);
+        SponsorsListResponse sponsors = gson.fromJson("{'data':[{'exhibit_name':'Harbor Threads'},{'exhibit_name':'Corner Cafe'}]}",
+                SponsorsListResponse.class);
+        SponsorsAdapter adapter = new SponsorsAdapter(activity, sponsors);
+        ListView list = new ListView(activity);
+        row(list, adapter, 0);
+        sponsors.getData().add(0, sponsors.getData().get(1));
+        adapter.notifyDataSetChanged();
+        show(list).requestLayout();
+        assertEquals("Harbor Threads", text(show(list).getChildAt(1), R.id.allabt_title));
+    }
 }
