@@ -180,6 +180,9 @@ public class DineActivity extends AppCompatActivity {
                             } catch (Exception e) {
 
                             }
+                            if (isFinishing()) {
+                                return;
+                            }
                             dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                             dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             // Not cancelable and not closable by touching outside. Tapping
@@ -211,6 +214,9 @@ public class DineActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
 
+                            }
+                            if (isFinishing()) {
+                                return;
                             }
                             dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                             dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -249,6 +255,9 @@ public class DineActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
 
+                        }
+                        if (isFinishing()) {
+                            return;
                         }
                         dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -227,6 +227,9 @@ public class NewsActivityScan extends Activity {
                     }
                 } else if (response.code() == 0) {
                     customProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     // A full-screen dialog that cannot be cancelled. The only way out is tapping
                     // connectionlayout, which dismisses it and calls GetNewsList again.
                     dialogg = new Dialog(NewsActivityScan.this, android.R.style.Theme_Light);
@@ -250,6 +253,9 @@ public class NewsActivityScan extends Activity {
                     });
                 } else {
                     customProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialogg = new Dialog(NewsActivityScan.this, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -269,13 +275,17 @@ public class NewsActivityScan extends Activity {
                         }
                     });
                 }
-                // Runs after every branch, so no response leaves the progress dialog showing.
+                // Runs after every branch that does not return early (those have dismissed it), so
+                // no response leaves the progress dialog showing.
                 customProgressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<PojoMempNewsResponse> call, Throwable t) {
                 customProgressDialog.dismiss();
+                if (isFinishing()) {
+                    return;
+                }
                 dialogg = new Dialog(NewsActivityScan.this, android.R.style.Theme_Light);
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.setCancelable(false);

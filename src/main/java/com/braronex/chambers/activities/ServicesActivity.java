@@ -204,6 +204,9 @@ public class ServicesActivity extends AppCompatActivity {
                         }
                     } catch (final Exception e) {
                     }
+                    if (isFinishing()) {
+                        return;
+                    }
                     // The dialog cannot be cancelled by back or an outside touch, so tapping the
                     // connection layout, which retries, is the only way to close it.
                     dialogg = new Dialog(mContext,
@@ -244,6 +247,9 @@ public class ServicesActivity extends AppCompatActivity {
                         }
                     } catch (final Exception e) {
                     }
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialogg = new Dialog(mContext,
                             android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -274,7 +280,7 @@ public class ServicesActivity extends AppCompatActivity {
                             });
                 }
                 // The success path never dismisses the progress dialog itself, so this runs after
-                // every branch, including a null body.
+                // every branch that does not return early, including a null body.
                 if (customProgressDialog != null && customProgressDialog.isShowing()) {
                     customProgressDialog.dismiss();
                 }
@@ -287,6 +293,9 @@ public class ServicesActivity extends AppCompatActivity {
                         customProgressDialog.dismiss();
                     }
                 } catch (final Exception e) {
+                }
+                if (isFinishing()) {
+                    return;
                 }
                 dialogg = new Dialog(mContext,
                         android.R.style.Theme_Light);

@@ -449,6 +449,9 @@ public class ShopActivity extends Activity {
                     }
                 } else if (response.code() == 0) {
                     customeProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialogg = new Dialog(ShopActivity.this, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -473,6 +476,9 @@ public class ShopActivity extends Activity {
                     });
                 }else {
                     customeProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialogg = new Dialog(ShopActivity.this, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -500,6 +506,9 @@ public class ShopActivity extends Activity {
             @Override
             public void onFailure(Call<SponsorsListResponse> call, Throwable t) {
                 customeProgressDialog.dismiss();
+                if (isFinishing()) {
+                    return;
+                }
                 dialogg = new Dialog(ShopActivity.this, android.R.style.Theme_Light);
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.setCancelable(false);

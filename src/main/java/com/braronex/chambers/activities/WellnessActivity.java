@@ -214,6 +214,9 @@ public class WellnessActivity extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
+                    if (isFinishing()) {
+                        return;
+                    }
                     // Full-screen, non-cancellable dialog: tapping its layout to retry is the only
                     // way out.
                     dialogg = new android.app.Dialog(mContext, android.R.style.Theme_Light);
@@ -247,6 +250,9 @@ public class WellnessActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
 
+                    }
+                    if (isFinishing()) {
+                        return;
                     }
                     dialogg = new android.app.Dialog(mContext, android.R.style.Theme_Light);
 
@@ -287,6 +293,9 @@ public class WellnessActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
 
+                }
+                if (isFinishing()) {
+                    return;
                 }
                 dialogg = new android.app.Dialog(mContext, android.R.style.Theme_Light);
 

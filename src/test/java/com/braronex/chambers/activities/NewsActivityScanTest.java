@@ -1,6 +1,7 @@
 package com.braronex.chambers.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,10 @@ public class NewsActivityScanTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Config.BASE_URL + "pages/news.html", web.getStringExtra("link"));
         assertNull(web.getStringExtra("headerbg"));
+    }
+
+    @Test
+    public void failureAfterLeavingShowsNoDialog() {
+        assertFalse(ShopActivityTest.leftBeforeFailure(NewsActivityScan.class).isShowing());
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
+import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.models.items.SponsorsItem;
 import com.braronex.chambers.tools.Config;
 import com.braronex.chambers.tools.PrefManager;
@@ -38,6 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
@@ -82,6 +85,18 @@ public class ShopActivityTest {
         String question = text(confirm, R.id.confirm_text);
         confirm.findViewById(answer).performClick();
         return question;
+    }
+
+    /** Opens the screen with its request bound to fail, leaves it at once and gives the latest dialog after the answer. */
+    static Dialog leftBeforeFailure(Class<? extends Activity> screen) {
+        TestSupport.backend();
+        Config.BASE_URL = "http://127.0.0.1:1/";
+        Robolectric.buildActivity(screen).create().get().finish();
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        TestSupport.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.backend();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -170,6 +185,11 @@ public class ShopActivityTest {
         error.findViewById(R.id.connectionlayout).performClick();
         settle(a);
         assertEquals(3, names(a).size());
+    }
+
+    @Test
+    public void failureAfterLeavingShowsNoDialog() {
+        assertFalse(leftBeforeFailure(ShopActivity.class).isShowing());
     }
 
     @Test

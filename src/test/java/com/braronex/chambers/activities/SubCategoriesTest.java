@@ -1,6 +1,7 @@
 package com.braronex.chambers.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,13 @@ public class SubCategoriesTest {
                 R.id.exhibits_list, R.id.exhibit_layout, "Cafes", "Pizza");
         assertEquals(Arrays.asList("Bean There Cafe", "Morning Mug"), ShopActivityTest.names(cafes));
         assertEquals(ContextCompat.getColor(cafes, R.color.dine_status_color), cafes.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void failureAfterLeavingShowsNoDialog() {
+        for (Class<? extends Activity> screen : Arrays.asList(ServicesActivity.class, WellnessActivity.class, DineActivity.class)) {
+            assertFalse(screen.getSimpleName(), ShopActivityTest.leftBeforeFailure(screen).isShowing());
+        }
     }
 
     @Test
