@@ -12,6 +12,8 @@ import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.api.ApiInterface;
 import com.braronex.chambers.models.items.RestaurantsRequestPojo;
 import com.braronex.chambers.models.pojo.response.RestaurantsResponse;
+import com.braronex.chambers.tools.GPSTracker1;
+import com.braronex.chambers.tools.PrefManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,6 +36,10 @@ public class RestaurantsActivity extends Activity {
         restaurantsheading = findViewById(R.id.restaurantsheading);
         back_layout = findViewById(R.id.back_layout);
         live_img = findViewById(R.id.live_img);
+        user_id = new PrefManager(this).getUserId();
+        GPSTracker1 gpsTracker1 = new GPSTracker1(this);
+        latitude = Double.toString(gpsTracker1.getLatitude());
+        longitude = Double.toString(gpsTracker1.getLongitude());
 
         getRestaurantsData();
     }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
 import com.braronex.chambers.api.ApiClient;
+import com.braronex.chambers.tools.PrefManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,11 +81,19 @@ public class SubCategoriesTest {
     }
 
     @Test
-    public void restaurantsScreenHandlesItsAnswerWithoutCrashing() {
+    public void restaurantsScreenAsksForTheUsersPlaceAndHandlesItsAnswer() {
+        new PrefManager(RuntimeEnvironment.getApplication()).setUserId("1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(17.5);
+        here.setLongitude(78.25);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         TestSupport.backend();
         Robolectric.buildActivity(RestaurantsActivity.class).setup();
         OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
         TestSupport.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle(); // runs the answer's callback
+        assertEquals("{\"method\":\"get_restaurants\",\"company_id\":\"1\",\"user_id\":\"1\",\"subcategory_id\":\"\",\"latitude\":\"17.5\",\"longitude\":\"78.25\"}",
+                TestSupport.backend().lastRequest("get_restaurants").toString());
     }
 }
