@@ -80,6 +80,7 @@ public class FilterAdapter extends BaseAdapter {
             }
         });
         viewHolder.textView.setText(names.get(position));
+        viewHolder.textView.setTextColor(selecteditems.contains(names.get(position)) ? Color.RED : Color.DKGRAY);
 
         return convertView;
     }

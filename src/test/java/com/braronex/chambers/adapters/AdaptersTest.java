@@ -198,4 +198,18 @@ public class AdaptersTest {
         show(list).requestLayout();
         assertEquals("Harbor Threads", text(show(list).getChildAt(1), R.id.allabt_title));
     }
+
+    private static int color(View filterRow) {
+        return ((TextView) filterRow.findViewById(R.id.businesstype)).getCurrentTextColor();
+    }
+
+    @Test
+    public void filterRowHandedToAnotherNameShowsThatNamesSelection() {
+        FilterAdapter filter = new FilterAdapter(activity, list("Shop", "Dine"));
+        View shop = filter.getView(0, null, null);
+        View dine = filter.getView(1, null, null);
+        shop.findViewById(R.id.businesstype).performClick();
+        assertEquals(Color.DKGRAY, color(filter.getView(1, shop, null)));
+        assertEquals(Color.RED, color(filter.getView(0, dine, null)));
+    }
 }
