@@ -69,7 +69,7 @@ public class AgendaAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        return agendaItems.size();
+        return agendaItems.get(position);
     }
 
     @Override

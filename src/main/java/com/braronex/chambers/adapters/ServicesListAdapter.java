@@ -63,7 +63,7 @@ public class ServicesListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return exhibitorsListItems.size();
+        return exhibitorsListItems.get(i);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class WellnessListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return exhibitorsListItems.size();
+        return exhibitorsListItems.get(position);
     }
 
     @Override
