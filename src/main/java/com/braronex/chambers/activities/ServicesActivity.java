@@ -97,7 +97,7 @@ public class ServicesActivity extends AppCompatActivity {
             if (title != null && !title.equals("") && !title.equals("null")) {
                 serviceheading.setText(title.trim());
             } else {
-                serviceheading.setText(title.trim());
+                serviceheading.setText(R.string.dashboard_service);
             }
         } catch (Exception e) {
         }

@@ -242,7 +242,7 @@ public class ShopActivity extends Activity {
             if (title != null && !title.equals("") && !title.equals("null")) {
                 sponsors_heading.setText(title.trim());
             } else {
-                sponsors_heading.setText(title.trim());
+                sponsors_heading.setText("");
             }
             // dash_header selects a theme. Services and wellness also replace category_name, which
             // is sent in the request instead of the title. The adapter and phone dialog switch on

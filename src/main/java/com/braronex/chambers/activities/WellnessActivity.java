@@ -102,7 +102,7 @@ public class WellnessActivity extends AppCompatActivity {
             if (header != null && !header.equals("") && !header.equals("null")) {
                 wellnessheading.setText(header.trim());
             } else {
-                wellnessheading.setText(header.trim());
+                wellnessheading.setText(R.string.dashboard_wellness);
             }
         } catch (Exception e) {
 
