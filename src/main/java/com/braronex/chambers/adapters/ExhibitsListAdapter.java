@@ -103,6 +103,7 @@ public class ExhibitsListAdapter extends BaseAdapter {
 		else
 			holder.exhibit_title.setVisibility(View.GONE);
 
+		holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
 		ImageView img = holder.exhibit_image;
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point size = new Point();

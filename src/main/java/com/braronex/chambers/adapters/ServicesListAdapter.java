@@ -108,6 +108,7 @@ public class ServicesListAdapter extends BaseAdapter {
             holder.exhibit_title.setVisibility(View.GONE);
         }
 
+        holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         ImageView image = holder.exhibit_image;
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -121,8 +122,8 @@ public class ServicesListAdapter extends BaseAdapter {
                 cd = new ConnectionDetector(activity);
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
-                    // The card is tinted as tap feedback. Nothing here resets it, so a recycled
-                    // row can keep the tint.
+                    // The card is tinted as tap feedback. Each bind sets it back to white, so a
+                    // recycled row does not keep the tint.
                     holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext,R.color.greentrans));
                     // The preferences are written before the activity starts so the values exist
                     // when it opens.

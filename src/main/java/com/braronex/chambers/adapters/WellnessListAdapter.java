@@ -105,6 +105,7 @@ public class WellnessListAdapter extends BaseAdapter {
         }else {
             holder.exhibit_title.setVisibility(View.GONE);
         }
+        holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         final ImageView exhibitImage = (ImageView) holder.exhibit_image;
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
