@@ -21,10 +21,7 @@ public class CustomGridAdapter extends BaseAdapter {
     private String[] name;
     private String[] image;
     private String[] inductee;
-    /**
-     * Static, so each new adapter replaces the inflater shared by all instances.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
     /**

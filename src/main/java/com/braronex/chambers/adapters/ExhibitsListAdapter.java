@@ -34,10 +34,7 @@ public class ExhibitsListAdapter extends BaseAdapter {
 	private Context mContext;
     Activity activity;
 	private List<ExhibitorsListItem> exhibitorsListItems;
-	/**
-	 * Static, so every new adapter replaces the inflater shared by all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private PrefManager prefManager;
 	private ConnectionDetector cd;
 	private Boolean isInternetPresent = false;

@@ -31,10 +31,7 @@ import java.util.List;
  * connection is present.
  */
 public class ServicesListAdapter extends BaseAdapter {
-    /**
-     * Static, so it is shared by all instances and reset by each constructor.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity activity;
     private List<ExhibitorsListItem> exhibitorsListItems;
     private Context mContext;

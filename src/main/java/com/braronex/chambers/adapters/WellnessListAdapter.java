@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class WellnessListAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private ConnectionDetector cd;
     private Boolean isInternetPresent = false;
