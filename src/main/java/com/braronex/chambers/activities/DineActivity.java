@@ -148,13 +148,15 @@ public class DineActivity extends AppCompatActivity {
                                         Runnable runnable = new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (isFinishing()) {
+                                                    return;
+                                                }
                                                 Intent i = new Intent(getApplicationContext(), DashBoardActivity.class);
                                                 startActivity(i);
                                             }
                                         };
-                                        // This runnable still fires if the user leaves within the
-                                        // 2 seconds, so the dashboard can open over whatever is in
-                                        // front.
+                                        // If the user closes this screen within the 2 seconds,
+                                        // the runnable opens nothing.
                                         handler.postDelayed(runnable, 2000);
                                     }
                                 } else {
@@ -165,6 +167,9 @@ public class DineActivity extends AppCompatActivity {
                                     Runnable runnable = new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (isFinishing()) {
+                                                return;
+                                            }
                                             Intent i = new Intent(getApplicationContext(), DashBoardActivity.class);
                                             startActivity(i);
                                         }

@@ -162,7 +162,7 @@ public class NewsActivityScan extends Activity {
             public void onResponse(Call<PojoMempNewsResponse> call, Response<PojoMempNewsResponse> response) {
 
                 // Only a 200 reply is parsed. A null body or null status throws inside the try
-                // below, so the stack trace is printed and the list stays empty with no alert.
+                // below, so the stack trace is printed and the server error is shown.
                 if (response.code() == 200) {
                     final PojoMempNewsResponse details = response.body();
                     customProgressDialog.dismiss();
@@ -224,6 +224,7 @@ public class NewsActivityScan extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        singleTonMethods.alert(getString(R.string.serverError), true);
                     }
                 } else if (response.code() == 0) {
                     customProgressDialog.dismiss();

@@ -440,7 +440,7 @@ public class ShopActivity extends Activity {
                             }
                         }
                     } catch (Exception e) {
-
+                        singleTonMethods.alert(getString(R.string.serverError), true);
                     }
                     // Dismiss the dialog
 
