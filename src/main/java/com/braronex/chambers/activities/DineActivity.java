@@ -148,13 +148,15 @@ public class DineActivity extends AppCompatActivity {
                                         Runnable runnable = new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (isFinishing()) {
+                                                    return;
+                                                }
                                                 Intent i = new Intent(getApplicationContext(), DashBoardActivity.class);
                                                 startActivity(i);
                                             }
                                         };
-                                        // This runnable still fires if the user leaves within the
-                                        // 2 seconds, so the dashboard can open over whatever is in
-                                        // front.
+                                        // If the user closes this screen within the 2 seconds,
+                                        // the runnable opens nothing.
                                         handler.postDelayed(runnable, 2000);
                                     }
                                 } else {
@@ -165,6 +167,9 @@ public class DineActivity extends AppCompatActivity {
                                     Runnable runnable = new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (isFinishing()) {
+                                                return;
+                                            }
                                             Intent i = new Intent(getApplicationContext(), DashBoardActivity.class);
                                             startActivity(i);
                                         }
@@ -179,6 +184,9 @@ public class DineActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
 
+                            }
+                            if (isFinishing()) {
+                                return;
                             }
                             dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                             dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -211,6 +219,9 @@ public class DineActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
 
+                            }
+                            if (isFinishing()) {
+                                return;
                             }
                             dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                             dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -249,6 +260,9 @@ public class DineActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
 
+                        }
+                        if (isFinishing()) {
+                            return;
                         }
                         dialogg = new Dialog(mContext, android.R.style.Theme_Light);
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -162,7 +162,7 @@ public class NewsActivityScan extends Activity {
             public void onResponse(Call<PojoMempNewsResponse> call, Response<PojoMempNewsResponse> response) {
 
                 // Only a 200 reply is parsed. A null body or null status throws inside the try
-                // below, so the stack trace is printed and the list stays empty with no alert.
+                // below, so the stack trace is printed and the server error is shown.
                 if (response.code() == 200) {
                     final PojoMempNewsResponse details = response.body();
                     customProgressDialog.dismiss();
@@ -224,9 +224,13 @@ public class NewsActivityScan extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        singleTonMethods.alert(getString(R.string.serverError), true);
                     }
                 } else if (response.code() == 0) {
                     customProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     // A full-screen dialog that cannot be cancelled. The only way out is tapping
                     // connectionlayout, which dismisses it and calls GetNewsList again.
                     dialogg = new Dialog(NewsActivityScan.this, android.R.style.Theme_Light);
@@ -250,6 +254,9 @@ public class NewsActivityScan extends Activity {
                     });
                 } else {
                     customProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialogg = new Dialog(NewsActivityScan.this, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -269,13 +276,17 @@ public class NewsActivityScan extends Activity {
                         }
                     });
                 }
-                // Runs after every branch, so no response leaves the progress dialog showing.
+                // Runs after every branch that does not return early (those have dismissed it), so
+                // no response leaves the progress dialog showing.
                 customProgressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<PojoMempNewsResponse> call, Throwable t) {
                 customProgressDialog.dismiss();
+                if (isFinishing()) {
+                    return;
+                }
                 dialogg = new Dialog(NewsActivityScan.this, android.R.style.Theme_Light);
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.setCancelable(false);

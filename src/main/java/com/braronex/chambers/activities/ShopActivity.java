@@ -242,7 +242,7 @@ public class ShopActivity extends Activity {
             if (title != null && !title.equals("") && !title.equals("null")) {
                 sponsors_heading.setText(title.trim());
             } else {
-                sponsors_heading.setText(title.trim());
+                sponsors_heading.setText("");
             }
             // dash_header selects a theme. Services and wellness also replace category_name, which
             // is sent in the request instead of the title. The adapter and phone dialog switch on
@@ -440,7 +440,7 @@ public class ShopActivity extends Activity {
                             }
                         }
                     } catch (Exception e) {
-
+                        singleTonMethods.alert(getString(R.string.serverError), true);
                     }
                     // Dismiss the dialog
 
@@ -449,6 +449,9 @@ public class ShopActivity extends Activity {
                     }
                 } else if (response.code() == 0) {
                     customeProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialogg = new Dialog(ShopActivity.this, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -473,6 +476,9 @@ public class ShopActivity extends Activity {
                     });
                 }else {
                     customeProgressDialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialogg = new Dialog(ShopActivity.this, android.R.style.Theme_Light);
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -500,6 +506,9 @@ public class ShopActivity extends Activity {
             @Override
             public void onFailure(Call<SponsorsListResponse> call, Throwable t) {
                 customeProgressDialog.dismiss();
+                if (isFinishing()) {
+                    return;
+                }
                 dialogg = new Dialog(ShopActivity.this, android.R.style.Theme_Light);
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.setCancelable(false);

@@ -34,10 +34,7 @@ public class ExhibitsListAdapter extends BaseAdapter {
 	private Context mContext;
     Activity activity;
 	private List<ExhibitorsListItem> exhibitorsListItems;
-	/**
-	 * Static, so every new adapter replaces the inflater shared by all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private PrefManager prefManager;
 	private ConnectionDetector cd;
 	private Boolean isInternetPresent = false;
@@ -58,7 +55,7 @@ public class ExhibitsListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int location) {
-		return exhibitorsListItems.size();
+		return exhibitorsListItems.get(location);
 	}
 
 	@Override
@@ -103,6 +100,7 @@ public class ExhibitsListAdapter extends BaseAdapter {
 		else
 			holder.exhibit_title.setVisibility(View.GONE);
 
+		holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
 		ImageView img = holder.exhibit_image;
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point size = new Point();

@@ -31,10 +31,7 @@ import java.util.List;
  * connection is present.
  */
 public class ServicesListAdapter extends BaseAdapter {
-    /**
-     * Static, so it is shared by all instances and reset by each constructor.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity activity;
     private List<ExhibitorsListItem> exhibitorsListItems;
     private Context mContext;
@@ -63,7 +60,7 @@ public class ServicesListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return exhibitorsListItems.size();
+        return exhibitorsListItems.get(i);
     }
 
     @Override
@@ -108,6 +105,7 @@ public class ServicesListAdapter extends BaseAdapter {
             holder.exhibit_title.setVisibility(View.GONE);
         }
 
+        holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         ImageView image = holder.exhibit_image;
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -121,8 +119,8 @@ public class ServicesListAdapter extends BaseAdapter {
                 cd = new ConnectionDetector(activity);
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
-                    // The card is tinted as tap feedback. Nothing here resets it, so a recycled
-                    // row can keep the tint.
+                    // The card is tinted as tap feedback. Each bind sets it back to white, so a
+                    // recycled row does not keep the tint.
                     holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext,R.color.greentrans));
                     // The preferences are written before the activity starts so the values exist
                     // when it opens.

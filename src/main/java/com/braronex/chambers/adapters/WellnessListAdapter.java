@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class WellnessListAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
     private ConnectionDetector cd;
     private Boolean isInternetPresent = false;
@@ -55,7 +55,7 @@ public class WellnessListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return exhibitorsListItems.size();
+        return exhibitorsListItems.get(position);
     }
 
     @Override
@@ -105,6 +105,7 @@ public class WellnessListAdapter extends BaseAdapter {
         }else {
             holder.exhibit_title.setVisibility(View.GONE);
         }
+        holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         final ImageView exhibitImage = (ImageView) holder.exhibit_image;
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();

@@ -203,4 +203,33 @@ public class AdaptersTest {
             ShadowDialog.getLatestDialog().dismiss();
         }
     }
+
+    @Test
+    public void sponsorListTakesAnEmptyOrGrowingList() {
+        Gson gson = new Gson();
+        row(new ListView(activity), new SponsorsAdapter(activity, gson.fromJson("{'data':[]}", SponsorsListResponse.class)), 0);
+        SponsorsListResponse sponsors = gson.fromJson("{'data':[{'exhibit_name':'Harbor Threads'},{'exhibit_name':'Corner Cafe'}]}",
+                SponsorsListResponse.class);
+        SponsorsAdapter adapter = new SponsorsAdapter(activity, sponsors);
+        ListView list = new ListView(activity);
+        row(list, adapter, 0);
+        sponsors.getData().add(0, sponsors.getData().get(1));
+        adapter.notifyDataSetChanged();
+        show(list).requestLayout();
+        assertEquals("Harbor Threads", text(show(list).getChildAt(1), R.id.allabt_title));
+    }
+
+    private static int color(View filterRow) {
+        return ((TextView) filterRow.findViewById(R.id.businesstype)).getCurrentTextColor();
+    }
+
+    @Test
+    public void filterRowHandedToAnotherNameShowsThatNamesSelection() {
+        FilterAdapter filter = new FilterAdapter(activity, list("Shop", "Dine"));
+        View shop = filter.getView(0, null, null);
+        View dine = filter.getView(1, null, null);
+        shop.findViewById(R.id.businesstype).performClick();
+        assertEquals(Color.DKGRAY, color(filter.getView(1, shop, null)));
+        assertEquals(Color.RED, color(filter.getView(0, dine, null)));
+    }
 }
