@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -815,8 +816,6 @@ public class DashBoardActivity extends Activity {
         // The user id is reread on every resume, since sign-in or logout can change it while this
         // activity is in the background.
         user_id = prefManager.getUserId();
-        Boolean isRechable = isOnlineMenu(mContext);
-        Boolean isRechable1 = isOnlineDashboard(mContext);
         // lastSensorIds is reset to the single-space marker on every resume.
         prefManager.setString("lastSensorIds", " ");
         /*
@@ -830,31 +829,51 @@ public class DashBoardActivity extends Activity {
         }
         // Until getUuidList has answered, menu_ads is still null, so both branches hide the image.
         // The callback in getUuidList shows the ads once the data arrives.
-        if (isRechable) {
-            if (menu_ads != null && !menu_ads.equals("")) {
-                menu_ads_img.setVisibility(View.VISIBLE);
+        // The ad urls are probed off the main thread, which may not do network I/O; the ads are then
+        // shown or hidden back on it, unless the screen is gone by then or the beacon fetch has
+        // meanwhile set (and shown) other ads.
+        final String probedMenuAds = menu_ads, probedDashboardAds = dashboard_ads;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Boolean isRechable = isOnlineMenu(mContext);
+                final Boolean isRechable1 = isOnlineDashboard(mContext);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isDestroyed() || !TextUtils.equals(probedMenuAds, menu_ads)
+                                || !TextUtils.equals(probedDashboardAds, dashboard_ads)) {
+                            return;
+                        }
+                        if (isRechable) {
+                            if (menu_ads != null && !menu_ads.equals("")) {
+                                menu_ads_img.setVisibility(View.VISIBLE);
 
-                Glide.with(mContext)
-                        .load(menu_ads).into(menu_ads_img);
-            } else {
-                menu_ads_img.setVisibility(View.GONE);
+                                Glide.with(mContext)
+                                        .load(menu_ads).into(menu_ads_img);
+                            } else {
+                                menu_ads_img.setVisibility(View.GONE);
 
+                            }
+                        } else {
+                            menu_ads_img.setVisibility(View.GONE);
+                        }
+                        if (isRechable1) {
+                            if (dashboard_ads != null && !dashboard_ads.equals("")) {
+                                dashboard_ads_img.setVisibility(View.VISIBLE);
+
+                                Glide.with(mContext)
+                                        .load(dashboard_ads).into(dashboard_ads_img);
+                            } else {
+                                dashboard_ads_img.setVisibility(View.GONE);
+                            }
+                        } else {
+                            dashboard_ads_img.setVisibility(View.GONE);
+                        }
+                    }
+                });
             }
-        } else {
-            menu_ads_img.setVisibility(View.GONE);
-        }
-        if (isRechable1) {
-            if (dashboard_ads != null && !dashboard_ads.equals("")) {
-                dashboard_ads_img.setVisibility(View.VISIBLE);
-
-                Glide.with(mContext)
-                        .load(dashboard_ads).into(dashboard_ads_img);
-            } else {
-                dashboard_ads_img.setVisibility(View.GONE);
-            }
-        } else {
-            dashboard_ads_img.setVisibility(View.GONE);
-        }
+        }).start();
 
         // Fetch beacon data once when internet is connected
         cd = new ConnectionDetector(getApplicationContext());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,7 +32,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
@@ -151,10 +159,31 @@ public class DashBoardActivityTest {
         assertEquals(View.VISIBLE, menuAd.getVisibility());
         // the beacon list is kept for the tour screen
         assertEquals("501", prefs.getSensorIDList("0d1e2f30-4a5b-4c6d-8e7f-90a1b2c3d4e51001"));
-        // on a later resume the ad URLs are probed and the ads stay
-        c.pause().resume();
-        assertEquals(View.VISIBLE, dashAd.getVisibility());
-        assertEquals(View.VISIBLE, menuAd.getVisibility());
+        // on a later resume the ad URLs are probed, off the main thread (a device forbids network there), and the ads show
+        dashAd.setVisibility(View.GONE);
+        menuAd.setVisibility(View.GONE);
+        List<URI> onMain = new ArrayList<>();
+        ProxySelector was = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    onMain.add(uri);
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            c.pause().resume();
+            TestSupport.waitFor(() -> dashAd.getVisibility() == View.VISIBLE && menuAd.getVisibility() == View.VISIBLE);
+        } finally {
+            ProxySelector.setDefault(was);
+        }
+        assertEquals("[]", onMain.toString());
 
         Intent ad = click(d, R.id.dashboard_ads_img, AdsWebviewActivity.class, "link", base + "pages/ad_dashboard.html");
         Activity page = Robolectric.buildActivity(AdsWebviewActivity.class, ad).setup().get();
