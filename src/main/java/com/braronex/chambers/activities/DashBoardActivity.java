@@ -1192,9 +1192,11 @@ public class DashBoardActivity extends Activity {
                     urlc.setConnectTimeout(2000);
                     urlc.connect();
                     if (urlc.getResponseCode() == 200) {
+                        urlc.disconnect();
                         return true;
 
                     } else {
+                        urlc.disconnect();
                         return false;
                     }
                 }
@@ -1225,9 +1227,11 @@ public class DashBoardActivity extends Activity {
                     urlc.setConnectTimeout(2000);
                     urlc.connect();
                     if (urlc.getResponseCode() == 200) {
+                        urlc.disconnect();
                         return true;
 
                     } else {
+                        urlc.disconnect();
                         return false;
                     }
                 }
