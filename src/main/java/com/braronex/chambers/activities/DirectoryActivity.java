@@ -89,8 +89,8 @@ public class DirectoryActivity extends AppCompatActivity {
         getDonationLink();
 
         donation_webview.setWebViewClient(new WebViewClient() {
-            // This is the only place the progress dialog is dismissed on the success path, once
-            // the page finishes loading.
+            // On the success path the progress dialog is dismissed here, once the page finishes
+            // loading (or before the screen closes on an invalid URL).
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (customProgressDialog.isShowing() && customProgressDialog != null) {
@@ -148,6 +148,7 @@ public class DirectoryActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<DonationResponsePojo> call, Response<DonationResponsePojo> response) {
                         if (response.code() == 200) {
+                            boolean loaded = false;
                             try {
                                 DonationResponsePojo donationResponsePojo = response.body();
                                 if (donationResponsePojo != null) {
@@ -181,11 +182,13 @@ public class DirectoryActivity extends AppCompatActivity {
                                             donation_webview.getSettings().setDomStorageEnabled(true);
 
                                             donation_webview.loadUrl(url);
+                                            loaded = true;
 
                                             // A URL that fails URLUtil's check closes the screen
                                             // through back navigation. loadUrl has already been
                                             // called with it above.
                                             if (URLUtil.isValidUrl(url) == false) {
+                                                customProgressDialog.dismiss();
                                                 onBackPressed();
                                             }
                                         }
@@ -194,10 +197,18 @@ public class DirectoryActivity extends AppCompatActivity {
                             } catch (Exception e) {
 
                             }
+                            // A reply that loads nothing (no body, or not the expected status) fails
+                            // like a failed request, so the spinner goes and the retry is offered.
+                            if (!loaded) {
+                                onFailure(call, null);
+                            }
                         } else if (response.code() == 0) {
                             // Code 0 shows the network message. Every other non-200 code shows the
                             // server message below. Both offer a retry.
                             customProgressDialog.dismiss();
+                            if (isFinishing()) {
+                                return;
+                            }
 
                             dialogg = new Dialog(DirectoryActivity.this, android.R.style.Theme_Light);
                             dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -222,6 +233,9 @@ public class DirectoryActivity extends AppCompatActivity {
                             });
                         } else {
                             customProgressDialog.dismiss();
+                            if (isFinishing()) {
+                                return;
+                            }
 
                             dialogg = new Dialog(DirectoryActivity.this, android.R.style.Theme_Light);
                             dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -248,6 +262,9 @@ public class DirectoryActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<DonationResponsePojo> call, Throwable t) {
                         customProgressDialog.dismiss();
+                        if (isFinishing()) {
+                            return;
+                        }
                         dialogg = new Dialog(DirectoryActivity.this, android.R.style.Theme_Light);
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogg.setCancelable(false);
