@@ -64,7 +64,9 @@ public class AdsWebviewActivity extends Activity implements View.OnClickListener
 
             super.onBackPressed();
         }
-        customeProgressDialog.show();
+        if (!isFinishing()) {
+            customeProgressDialog.show();
+        }
         incidentreport_webview = (WebView) findViewById(R.id.incidentreport_webview);
         //Setting the webview properties
         incidentreport_webview.getSettings().setJavaScriptEnabled(true);
@@ -108,17 +110,22 @@ public class AdsWebviewActivity extends Activity implements View.OnClickListener
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Log.d("Exc", "");
+                handler.cancel();
+                onReceivedError(view, ERROR_FAILED_SSL_HANDSHAKE, error.toString(), error.getUrl());
             }
         });
 
     }
 
-    //Handling the back button pressed in the incidentreport_webview; any other key finishes the page
+    //Handling the back button pressed in the incidentreport_webview; any other key is passed on
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && incidentreport_webview.canGoBack()) {
             incidentreport_webview.goBack();
             return true;
+        }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         finish();
         return true;

@@ -126,9 +126,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 break;
         }
 
-        // Shown before the load starts; dismissed when the page finishes or a load error is
-        // reported.
-        customeProgressDialog.show();
+        // Shown before the load starts (not on a screen that is closing); dismissed when the page
+        // finishes or a load error is reported.
+        if (!isFinishing()) {
+            customeProgressDialog.show();
+        }
         incidentreport_webview = (WebView) findViewById(R.id.incidentreport_webview);
 
         incidentreport_webview.getSettings().setJavaScriptEnabled(true);
@@ -175,6 +177,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Log.d("Exc", "");
+                handler.cancel();
+                onReceivedError(view, ERROR_FAILED_SSL_HANDSHAKE, error.toString(), error.getUrl());
             }
         });
     }
@@ -185,12 +189,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks the WebView history first; once there is no history left, the activity
-        // finishes.
+        // finishes. Other keys are passed on.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && incidentreport_webview.canGoBack()) {
             incidentreport_webview.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
