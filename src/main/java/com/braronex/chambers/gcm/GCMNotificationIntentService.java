@@ -119,7 +119,7 @@ public class GCMNotificationIntentService extends IntentService {
         resultIntent = intent;
         resultIntent.putExtra("title", title);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // A distinct request code per post keeps each notification's PendingIntent separate. A
         // reused code with FLAG_UPDATE_CURRENT would replace the extras of the earlier one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);

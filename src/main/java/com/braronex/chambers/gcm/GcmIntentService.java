@@ -70,7 +70,7 @@ public class GcmIntentService extends IntentService {
         showToast(msg);
         Intent intent = new Intent(this, DashBoardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("pop_message", msg);
         // A unique request code stops FLAG_UPDATE_CURRENT from overwriting the pop_message of an
         // earlier notification.
