@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 											fullname = fullName.split(" ");
 											firstname = fullname[0];
 											for (int i = 1; i < fullname.length; i++) {
-												lastname += fullname[i];
+												lastname += (i > 1 ? " " : "") + fullname[i];
 											}
 											if (email != null && !email.equals("")) {
 												socail_fName = firstname;
@@ -259,6 +259,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 															.logOut();
 												} catch (Exception e) {
 												}
+												singleTonMethods.alert(getString(R.string.loginFailed), true);
 											}
 										} catch (Exception e) {
 											try {
@@ -266,6 +267,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 														.logOut();
 											} catch (Exception e1) {
 											}
+											singleTonMethods.alert(getString(R.string.loginFailed), true);
 										}
 									}
 
@@ -511,6 +513,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
 					String username = enteremailedittext.getText().toString().trim();
 					if (username != null && !username.equals("")) {
+						dialogg_forgot.dismiss();
 						socail_fName = username;
 						SocialLogin();
 					}
@@ -555,8 +558,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 	private void checkForgotPassword(EditText enteremailedittext) {
 		if (enteremailedittext.getText().toString() != null
 				&& !enteremailedittext.getText().toString().equals("")) {
-			boolean email = Pattern.compile(".+@.+\\.[a-z]+")
-					.matcher(enteremailedittext.getText().toString())
+			boolean email = Pattern.compile(".+@.+\\.[a-z]+", Pattern.CASE_INSENSITIVE)
+					.matcher(enteremailedittext.getText().toString().trim())
 					.matches();
 			if (String.valueOf(email).equals(String.valueOf(true))) {
 				forgotpassword_emailid = enteremailedittext.getText()
@@ -565,7 +568,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
 
-					forgotPassword(enteremailedittext.getText().toString());
+					forgotPassword(forgotpassword_emailid);
 				} else {
 					singleTonMethods
 							.alert(getString(R.string.noInternetConnection), false);
@@ -583,8 +586,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 	private void checkNormalLogin() {
 		if (username_edittext.getText().toString() != null
 				&& !username_edittext.getText().toString().equals("")) {
-			boolean email = Pattern.compile(".+@.+\\.[a-z]+")
-					.matcher(username_edittext.getText().toString())
+			boolean email = Pattern.compile(".+@.+\\.[a-z]+", Pattern.CASE_INSENSITIVE)
+					.matcher(username_edittext.getText().toString().trim())
 					.matches();
 			if (String.valueOf(email).equals(String.valueOf(true))) {
 				if (password_edittext.getText().toString() != null
@@ -761,6 +764,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 			public void onFailure(Call<NormalLoginResponse> call, Throwable t) {
 				Log.e("LoginActivity", t.toString());
 				customeProgressDialog.dismiss();
+				singleTonMethods.requestFailed();
 			}
 		});
 
@@ -829,6 +833,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 				dialogg_forgot.dismiss();
                 Log.e("LoginActivity", t.toString());
                 customeProgressDialog.dismiss();
+                singleTonMethods.requestFailed();
             }
 		});
 
@@ -863,8 +868,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 								isSkipped = true;
 								onback();
 							}
+						} else {
+							singleTonMethods.alert(getString(R.string.loginFailed), true);
 						}
 					}
+				} else {
+					singleTonMethods.requestFailed();
 				}
 				customeProgressDialog.dismiss();
 			}
@@ -873,6 +882,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 			public void onFailure(Call<UpdateUserResponse> call, Throwable t) {
 				Log.e("LoginActivity", t.toString());
 				customeProgressDialog.dismiss();
+				singleTonMethods.requestFailed();
 			}
 		});
 
