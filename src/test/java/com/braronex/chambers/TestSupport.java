@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braronex.chambers.activities.DashBoardActivity;
+import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.backend.BackendServer;
 import com.braronex.chambers.tools.Config;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +90,17 @@ public final class TestSupport {
     /** The message of the latest SingleTonMethods.alert dialog. */
     public static String alertText() {
         return text(ShadowDialog.getLatestDialog(), R.id.singleton_alert_text);
+    }
+
+    /** Opens the screen with its request bound to fail, leaves it at once and gives the latest dialog after the answer. */
+    public static Dialog leftBeforeFailure(Class<? extends Activity> screen) {
+        backend();
+        Config.BASE_URL = "http://127.0.0.1:1/";
+        Robolectric.buildActivity(screen).create().get().finish();
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        backend();
+        return ShadowDialog.getLatestDialog();
     }
 }

@@ -59,6 +59,6 @@ public class NewsActivityScanTest {
 
     @Test
     public void failureAfterLeavingShowsNoDialog() {
-        assertFalse(ShopActivityTest.leftBeforeFailure(NewsActivityScan.class).isShowing());
+        assertFalse(TestSupport.leftBeforeFailure(NewsActivityScan.class).isShowing());
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.braronex.chambers.R;
 import com.braronex.chambers.TestSupport;
-import com.braronex.chambers.api.ApiClient;
 import com.braronex.chambers.models.items.SponsorsItem;
 import com.braronex.chambers.tools.Config;
 import com.braronex.chambers.tools.PrefManager;
@@ -39,8 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
@@ -85,18 +82,6 @@ public class ShopActivityTest {
         String question = text(confirm, R.id.confirm_text);
         confirm.findViewById(answer).performClick();
         return question;
-    }
-
-    /** Opens the screen with its request bound to fail, leaves it at once and gives the latest dialog after the answer. */
-    static Dialog leftBeforeFailure(Class<? extends Activity> screen) {
-        TestSupport.backend();
-        Config.BASE_URL = "http://127.0.0.1:1/";
-        Robolectric.buildActivity(screen).create().get().finish();
-        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
-        TestSupport.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.backend();
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -189,7 +174,7 @@ public class ShopActivityTest {
 
     @Test
     public void failureAfterLeavingShowsNoDialog() {
-        assertFalse(leftBeforeFailure(ShopActivity.class).isShowing());
+        assertFalse(TestSupport.leftBeforeFailure(ShopActivity.class).isShowing());
     }
 
     @Test

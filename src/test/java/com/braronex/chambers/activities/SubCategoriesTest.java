@@ -76,7 +76,7 @@ public class SubCategoriesTest {
     @Test
     public void failureAfterLeavingShowsNoDialog() {
         for (Class<? extends Activity> screen : Arrays.asList(ServicesActivity.class, WellnessActivity.class, DineActivity.class)) {
-            assertFalse(screen.getSimpleName(), ShopActivityTest.leftBeforeFailure(screen).isShowing());
+            assertFalse(screen.getSimpleName(), TestSupport.leftBeforeFailure(screen).isShowing());
         }
     }
 
