@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Several businesses near the tour (J20): their tiles and the campaigns' tiles, each leading on. */
+/** Several businesses near the tour: their tiles and the campaigns' tiles, each leading on. */
 @RunWith(RobolectricTestRunner.class)
 public class CollisionActivityTest {
 

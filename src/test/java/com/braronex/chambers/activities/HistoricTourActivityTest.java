@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The tour map (J19) and its beacons (J20). The map comes from a recording stand-in for the map
+ * The tour map and its beacons. The map comes from a recording stand-in for the map
  * service (no renderer here), the beacons from AltBeacon's Beacon.Builder, handed to the range
  * notifier that the screen registers when AltBeacon binds it.
  */

@@ -30,7 +30,7 @@ import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Campaigns (J21): the sensors' campaigns in the pager, interested / not interested, and my offers. */
+/** Campaigns: the sensors' campaigns in the pager, interested / not interested, and my offers. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsTest {
 
