@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -413,10 +412,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
         gpsTracker1 = new GPSTracker1(HistoricTourActivity.this);
 
-        if(gpsTracker1.canGetLocation())
-        {
-
-        }
         gpslocation = new LocationListener() {
 
             @Override
@@ -728,7 +723,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
             StringBuffer sb  = new StringBuffer();
 
-            String line = "";
+            String line;
             while( ( line = br.readLine())  != null){
                 sb.append(line);
             }
@@ -1169,8 +1164,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                     com.google.android.gms.maps.model.LatLng source = latLngArray.get(0).getlatLng();
 
-                    com.google.android.gms.maps.model.LatLng destination = new com.google.android.gms.maps.model.LatLng(latitude, longitude);
-
                 }
             }catch (Exception e)
             {
@@ -1390,7 +1383,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
     public void onlineModeValidation() {
 
         try {
-            final int currentAPIVersionSDK = Build.VERSION.SDK_INT;
             String currentAPIVersionRelease = Build.VERSION.RELEASE;
 
             if (currentAPIVersionRelease.equals("6.0")) {
@@ -1822,7 +1814,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
             ArrayList<LatLng> points = null;
             PolylineOptions lineOptions = null;
-            MarkerOptions markerOptions = new MarkerOptions();
 
             if (result != null) {
                 if (result.size() != 0)
@@ -1843,9 +1834,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                 double lat = Double.parseDouble(point.get("lat"));
                                 double lng = Double.parseDouble(point.get("lng"));
                                 com.google.android.gms.maps.model.LatLng position = new com.google.android.gms.maps.model.LatLng(lat, lng);
-
-                                double latValue = Double.parseDouble(point.get("lat"));
-                                double lonValue = Double.parseDouble(point.get("lng"));
 
                                 points.add(position);
                                 lineOptions.add(position);
@@ -2451,8 +2439,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
     public void isValidLocation(Location location){
 
         try {
-            Boolean isnearbylocation = false;
-
             // Each item's distance is overwritten on every fix, so the sort below always uses the
             // latest position.
             for (int i = 0; i < locationItems.size(); i++) {
@@ -2460,7 +2446,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                 double distinmeters = distance(location.getLatitude(), location.getLongitude(), item.getLatitude(), item.getLongitude());
                 item.setDistance(distinmeters);
-                locationItems.set(i, item);
 
             }
 
@@ -2496,9 +2481,9 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                 isStored = true;
                             }
                         }
-                        // Whether or not the ID was already stored, an in-range item sets
-                        // isnearbylocation. It is added only if missing, so the lists never hold
-                        // the same GPS ID twice from this method.
+                        // Whether or not the ID was already stored, an in-range item's ID is
+                        // added only if missing, so the lists never hold the same GPS ID twice
+                        // from this method.
                         if (!isStored)
                         {
                             //if sensor id is not added in array
@@ -2508,11 +2493,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                 sensorid_arr.add(location_sensorid);
                                 sensortype_arr.add("gps");
                             }
-                            isnearbylocation = true;
                         }
                         else if (index >= 0) {
-                            isnearbylocation = true;
-
                             String location_sensorid = locationItems.get(i).getSensor_id();
                             if (!sensorid_arr.contains(location_sensorid)) {
                                 sensorid_arr.add(location_sensorid);
@@ -2525,7 +2507,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             sensorid_arr.add(location_sensorid);
                             sensortype_arr.add("gps");
                         }
-                        isnearbylocation = true;
                     }
 
                 }
@@ -2661,8 +2642,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
         businessDynamicLayout.removeAllViews();
 
         int len = storesDataBeen.size();
-        Point size = new Point();
-        getWindowManager().getDefaultDisplay().getSize(size);
         float scalefactor = mContext.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating.
         int width = (int) ((310 * scalefactor) + 0.5f);
@@ -2977,8 +2956,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
         int len = storesDataBeen.size();
 
-        Point size = new Point();
-        getWindowManager().getDefaultDisplay().getSize(size);
         float scalefactor = mContext.getResources().getDisplayMetrics().density;
         int width = (int) ((310 * scalefactor) + 0.5f);
         int height = (int) ((35 * scalefactor) + 0.5f);
@@ -3530,7 +3507,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
             // List.toString output always passes.
             sensor_ids = sensorids.replace("]", "");
         }
-        String lastSensorIds = prefManager.getString("sensorid_str");
         // ispause is true while a grid request is in flight. An empty sensor_ids means no sensor
         // remains in view.
         if ( ispause || sensor_ids.equals("")) {
@@ -3538,7 +3514,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 gridDialog.dismiss();
             }    //end: if
             popup_toggle.setVisibility(View.GONE);
-            gridResponse = null;;
+            gridResponse = null;
         }
     }//end: viewUI
 }
