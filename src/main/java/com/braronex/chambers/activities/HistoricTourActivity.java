@@ -594,9 +594,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case ACCESS_FINE_LOCATION_CODE:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                } else {
+                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     // A denial re-runs the check at once.
                     checkPermission();
                 }
@@ -853,9 +851,9 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
             long TIMEBETWEENSCANS = Config.TIMEBETWEENSCANS;
             long TIMESCANPERIOD = Config.TIMESCANPERIOD;
-            // SDK_INT > 23 means API 24 and later, which use the NOUGAT_ scan timings for both
-            // foreground and background.
-            if(Build.VERSION.SDK_INT > 23)         //NOUGAT
+            // API 24 (N) and later use the NOUGAT_ scan timings for both foreground and
+            // background.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 TIMEBETWEENSCANS = Config.NOUGAT_TIMEBETWEENSCANS;
                 TIMESCANPERIOD = Config.NOUGAT_TIMESCANPERIOD;
@@ -2315,10 +2313,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                     {
                         ArrayList<String> tempList = validSenorsArrayList.get(j
                         );
-                        if (tempList.size() > 0 && tempList.contains(tempSensorId))
-                        {
-                        }
-                        else
+                        if (!tempList.contains(tempSensorId))
                         {
                             sensorAbsentCount ++;
                         }
@@ -2354,7 +2349,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 {
                     // An empty list after pruning means nothing nearby is confirmed, so the popup
                     // toggle is hidden instead of issuing a request.
-                    if (validBusinessSensorIdsList == null || validBusinessSensorIdsList.isEmpty() || validBusinessSensorIdsList.size() == 0) {
+                    if (validBusinessSensorIdsList.isEmpty()) {
                         if (!isNavigated)
                             popup_toggle.setVisibility(View.GONE);
                     }
