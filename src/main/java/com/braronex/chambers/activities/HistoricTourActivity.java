@@ -483,8 +483,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
         {
             singleTonMethods.alert(getString(R.string.noInternetConnection), true);
             tourback_layout.setEnabled(false);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable()
+            Handler delayHandler = new Handler();
+            delayHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run() {
@@ -755,8 +755,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
             // after returning is still picked up.
             if (islocEnabled)
             {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                Handler delayHandler = new Handler();
+                delayHandler.postDelayed(new Runnable() {
                     public void run() {
 
                         try {
@@ -792,13 +792,13 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
             sensor_id = sensor_id.trim();
 
             // A stored "[a, b]" or "a, b" becomes ["a", "b"] after splitting and trimming.
-            String xx[] = sensor_id.split(",");
+            String ids[] = sensor_id.split(",");
             validBuildingSensorIdsList.clear();
             // Splitting "" yields one empty element. The isEmpty guard keeps an empty string out
             // of the list, and the space written by onBackPressed trims to empty as well.
             if (!sensor_id.isEmpty()) {
-                for (int i = 0; i < xx.length; i++){
-                    validBuildingSensorIdsList.add(xx[i].trim());
+                for (int i = 0; i < ids.length; i++){
+                    validBuildingSensorIdsList.add(ids[i].trim());
                 }
             }
 
@@ -820,13 +820,13 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                     //Array of IDs
                     sensor_id = sensor_id.trim();
 
-                    String xx[] = sensor_id.split(",");
+                    String ids[] = sensor_id.split(",");
 
 
                     // Appends to, rather than replaces, whatever the confirmed list already holds.
                     if (!sensor_id.isEmpty()) {
-                        for (int i = 0; i < xx.length; i++)
-                            validSensorIdsList.add(xx[i].trim());
+                        for (int i = 0; i < ids.length; i++)
+                            validSensorIdsList.add(ids[i].trim());
                     }
 
                 } catch (Exception e) {
@@ -885,12 +885,12 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 //Array of IDs
                 sensor_id = sensor_id.trim();
 
-                String xx[] = sensor_id.split(",");
+                String ids[] = sensor_id.split(",");
 
 
                 if (!sensor_id.isEmpty()) {
-                    for (int i = 0; i < xx.length; i++)
-                        validSensorIdsList.add(xx[i].trim());
+                    for (int i = 0; i < ids.length; i++)
+                        validSensorIdsList.add(ids[i].trim());
                 }
 
             } catch (Exception e) {
@@ -1110,8 +1110,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                     // The stop is replaced by a copy that carries its marker. markers_arr and
                     // markerstr_arr are filled in the same order as latLngArray at this point.
-                    BuildingLocationItem BuildingLocationItem = new BuildingLocationItem(place_name, latLng, address, building_id, sensor_id, image, visted, marker);
-                    latLngArray.set(i, BuildingLocationItem);
+                    BuildingLocationItem stopWithMarker = new BuildingLocationItem(place_name, latLng, address, building_id, sensor_id, image, visted, marker);
+                    latLngArray.set(i, stopWithMarker);
 
                     markers_arr.add(marker);
                     markerstr_arr.add(marker.getId());
@@ -1124,8 +1124,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             .title(latLngArray.get(i).getplace_name())
                             .snippet(latLngArray.get(i).getAddress()));
 
-                    BuildingLocationItem BuildingLocationItem = new BuildingLocationItem(place_name, latLng, address, building_id, sensor_id, image, visted, marker);
-                    latLngArray.set(i, BuildingLocationItem);
+                    BuildingLocationItem stopWithMarker = new BuildingLocationItem(place_name, latLng, address, building_id, sensor_id, image, visted, marker);
+                    latLngArray.set(i, stopWithMarker);
 
                     markers_arr.add(marker);
                     markerstr_arr.add(marker.getId());
@@ -1133,10 +1133,10 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                 // The same fixed camera position is animated in every iteration. With no stops,
                 // the camera isn't moved.
-                CameraPosition redorbituu = new CameraPosition.Builder()
+                CameraPosition position = new CameraPosition.Builder()
                         .target(new com.google.android.gms.maps.model.LatLng(35.0430833,-89.6664943))
                         .bearing(270).zoom(17).build();
-                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(redorbituu));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
             }
 
             try {
@@ -1240,8 +1240,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                 }
                                 tourback_layout.setEnabled(false);
                                 singleTonMethods.alert(getString(R.string.serverError), true);
-                                Handler handler = new Handler();
-                                handler.postDelayed(new Runnable()
+                                Handler delayHandler = new Handler();
+                                delayHandler.postDelayed(new Runnable()
                                 {
                                     @Override
                                     public void run() {
@@ -1928,15 +1928,15 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 // The grid request has answered: the next ranged set may send another.
                 ispause = false;
                 if (response.code() == 200) {
-                    GridDataResponse dashboardResponsePojo = response.body();
-                    if (dashboardResponsePojo != null) {
+                    GridDataResponse gridDataResponse = response.body();
+                    if (gridDataResponse != null) {
 
-                        if (dashboardResponsePojo.getStatus().toLowerCase().equals("assets_data_success")) {
-                            int business_count = dashboardResponsePojo.getExhibits_data().size();
-                            int campaign_count = dashboardResponsePojo.getCampaigns_data().size();
+                        if (gridDataResponse.getStatus().toLowerCase().equals("assets_data_success")) {
+                            int business_count = gridDataResponse.getExhibits_data().size();
+                            int campaign_count = gridDataResponse.getCampaigns_data().size();
                             // Kept for the grid popup (popup_toggle, onStop). A reply with no
                             // exhibits and no campaigns is dropped again in the last branch below.
-                            gridResponse = dashboardResponsePojo;
+                            gridResponse = gridDataResponse;
 
                             // Both navigation branches set isNavigated before startActivity. Later
                             // scan cycles therefore don't launch a second screen until onResume
@@ -1972,7 +1972,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                     String sensor_id = "";
 
                                     for (int j = 0; j < campaign_count; j++) {
-                                        String camp_sid = dashboardResponsePojo.getCampaigns_data().get(j).getSensor_id().trim();
+                                        String camp_sid = gridDataResponse.getCampaigns_data().get(j).getSensor_id().trim();
                                         // Before the first campaign batch is handled (isfirstcamp
                                         // false), every campaign ID passes. After that, only IDs
                                         // not already in validBusinessSensorIdsList pass.
@@ -1986,7 +1986,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                             // campaigns x and y give ",x,y", and that string
                                             // reaches campaignsService and is appended to
                                             // sensor_ids.
-                                            sensor_id = sensor_id + "," + dashboardResponsePojo.getCampaigns_data().get(j).getSensor_id();
+                                            sensor_id = sensor_id + "," + gridDataResponse.getCampaigns_data().get(j).getSensor_id();
                                         }
                                     }
 
@@ -2384,24 +2384,24 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
      * Fills the business and campaign sections from a grid reply. With isScan true the contents
      * are refreshed without showing the popup.
      */
-    public void showAssets(GridDataResponse dashboardListPojo,boolean isScan)
+    public void showAssets(GridDataResponse gridDataResponse,boolean isScan)
     {
         try {
-            if (dashboardListPojo.getExhibits_data().size() > 0)
+            if (gridDataResponse.getExhibits_data().size() > 0)
             {
                 businessTitle.setVisibility(View.VISIBLE);
-                addDynamicBusiness(dashboardListPojo.getBusiness_data());
+                addDynamicBusiness(gridDataResponse.getBusiness_data());
             }
             else
             {
                 businessTitle.setVisibility(View.GONE);
             }
 
-            if (dashboardListPojo.getCampaigns_data().size() > 0)
+            if (gridDataResponse.getCampaigns_data().size() > 0)
             {
                 campaingTitle.setVisibility(View.VISIBLE);
                 campaignTitlelayout.setVisibility(View.VISIBLE);
-                addDynamicCampaigns(dashboardListPojo.getCampaigns_data());
+                addDynamicCampaigns(gridDataResponse.getCampaigns_data());
             }
             else
             {
@@ -2560,15 +2560,15 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
             if(validSensorIdsList.size()>0 && sensorIdsList.size()>0)
             {
                 int lastlistsize = validSensorIdsList.size();
-                int currentlist = sensorIdsList.size();
+                int currentSize = sensorIdsList.size();
                 // A set larger than the confirmed list is treated as changed without comparing
                 // entries. Otherwise any entry missing from the confirmed list marks it changed.
-                if(currentlist>lastlistsize) {
+                if(currentSize>lastlistsize) {
                     isrequired=true;
                 }
                 else
                 {
-                    for(int j=0;j<currentlist;j++)
+                    for(int j=0;j<currentSize;j++)
                     {
                         String sensor_id =  sensorIdsList.get(j).trim();
                         if(!validSensorIdsList.contains(sensor_id))
@@ -2598,12 +2598,12 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 if (sensor_idlistString.contains("]")) {
                     sensor_idlistString = sensor_idlistString.replace("]", "");
                 }
-                String s=  prefManager.getString("lastSensorIds");
+                String lastSensorIds=  prefManager.getString("lastSensorIds");
                 // Three conditions skip the request. The first is ispause: set just below when a
                 // request is sent, it is cleared when that grid request answers (getGridData). The
                 // second is an empty set. The third is a string equal to lastSensorIds. That
                 // comparison is exact text, so the same IDs in another order count as different.
-                if(!ispause && !sensor_idlistString.isEmpty() && !(s.equals(sensor_idlistString)))
+                if(!ispause && !sensor_idlistString.isEmpty() && !(lastSensorIds.equals(sensor_idlistString)))
                 {
                     cd = new ConnectionDetector(getApplicationContext());
                     isInternetPresent = cd.isConnectingToInternet();
@@ -2632,11 +2632,11 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
      * for its item. Sizes are computed from dp. Example at density 2: width = 310 * 2 + 0.5 = 620
      * px, w = 620 / 2 - 6 = 304, w1 = 614, height = 70.
      */
-    public void addDynamicBusiness(List<GridDataResponse.BusinessDataBean> storesDataBeen)
+    public void addDynamicBusiness(List<GridDataResponse.BusinessDataBean> businesses)
     {
         businessDynamicLayout.removeAllViews();
 
-        int len = storesDataBeen.size();
+        int len = businesses.size();
         float scalefactor = mContext.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating.
         int width = (int) ((310 * scalefactor) + 0.5f);
@@ -2712,7 +2712,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                         textView2.setTextSize(14);
                         textView2.setPadding(5, 0, 5, 0);
                         textView2.setBackgroundColor(getResources().getColor(R.color.ColorPrimary));
-                        textView2.setText(storesDataBeen.get(i).getTitle());
+                        textView2.setText(businesses.get(i).getTitle());
                         textView2.setGravity(Gravity.CENTER);
                         textView2.setTextColor(getResources().getColor(R.color.white));
                         textView2.setId(i);
@@ -2723,7 +2723,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             public void onClick(View view) {
                                 final int clickID1 = layout1.getId();
                                 Intent proIntent = new Intent(mContext, BusinessNoDetectionActivity.class);
-                                proIntent.putExtra("sensorIds", storesDataBeen.get(clickID1).getSensor_id());
+                                proIntent.putExtra("sensorIds", businesses.get(clickID1).getSensor_id());
                                 proIntent.putExtra("from","grid");
                                 startActivity(proIntent);
                             }
@@ -2732,7 +2732,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                         layout1.setLayoutParams(rowParams);
                         imageView1.setLayoutParams(rowimageparams);
                         textView2.setLayoutParams(textParams);
-                        Glide.with(mContext).load(storesDataBeen.get(i).getImage()).placeholder(R.drawable.imageplaceholder).into(imageView1);
+                        Glide.with(mContext).load(businesses.get(i).getImage()).placeholder(R.drawable.imageplaceholder).into(imageView1);
                         layout1.addView(imageView1);
                         layout1.addView(textView2);
                         linearLayout.addView(layout1);
@@ -2754,7 +2754,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             imageView2.setLayoutParams(imageParams);
                             imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                            Glide.with(mContext).load(storesDataBeen.get(i).getImage()).placeholder(R.drawable.imageplaceholder).into(imageView2);
+                            Glide.with(mContext).load(businesses.get(i).getImage()).placeholder(R.drawable.imageplaceholder).into(imageView2);
 
                             TextView textView3 = new TextView(getApplicationContext());
                             textView3.setLayoutParams(textParams1);
@@ -2763,7 +2763,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             textView3.setPadding(5, 0, 5, 0);
                             textView3.setBackgroundColor(getResources().getColor(R.color.ColorPrimary));
                             textView3.setGravity(Gravity.CENTER);
-                            textView3.setText(storesDataBeen.get(i).getTitle());
+                            textView3.setText(businesses.get(i).getTitle());
                             textView3.setTextColor(getResources().getColor(R.color.white));
 
                             textView3.setId(i);
@@ -2782,7 +2782,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                 public void onClick(View view) {
                                     final int clickID2 = layout2.getId();
                                     Intent proIntent = new Intent(mContext, BusinessNoDetectionActivity.class);
-                                    proIntent.putExtra("sensorIds", storesDataBeen.get(clickID2).getSensor_id());
+                                    proIntent.putExtra("sensorIds", businesses.get(clickID2).getSensor_id());
                                     proIntent.putExtra("from","grid");
                                     startActivity(proIntent);
                                 }
@@ -2844,7 +2844,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                         textView2.setTextSize(14);
                         textView2.setPadding(5, 0, 5, 0);
                         textView2.setBackgroundColor(getResources().getColor(R.color.ColorPrimary));
-                        textView2.setText(storesDataBeen.get(i).getTitle());
+                        textView2.setText(businesses.get(i).getTitle());
                         textView2.setGravity(Gravity.CENTER);
                         textView2.setTextColor(getResources().getColor(R.color.white));
                         textView2.setId(i);
@@ -2855,7 +2855,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             public void onClick(View view) {
                                 final int clickID1 = layout1.getId();
                                 Intent proIntent = new Intent(mContext, BusinessNoDetectionActivity.class);
-                                proIntent.putExtra("sensorIds", storesDataBeen.get(clickID1).getSensor_id());
+                                proIntent.putExtra("sensorIds", businesses.get(clickID1).getSensor_id());
                                 proIntent.putExtra("from","grid");
                                 startActivity(proIntent);
                             }
@@ -2867,7 +2867,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             layout1.setLayoutParams(rowParams);
                             imageView1.setLayoutParams(rowimageparams);
                             textView2.setLayoutParams(textParams);
-                            Glide.with(mContext).load(storesDataBeen.get(i).getImage()).placeholder(R.drawable.imageplaceholder).into(imageView1);
+                            Glide.with(mContext).load(businesses.get(i).getImage()).placeholder(R.drawable.imageplaceholder).into(imageView1);
                             layout1.addView(imageView1);
                             layout1.addView(textView2);
                             linearLayout.addView(layout1);
@@ -2876,7 +2876,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                             // Paired tiles load the thumbnail image. Full-width tiles load the
                             // full image.
-                            Glide.with(mContext).load(storesDataBeen.get(i).getThumbnail_image())
+                            Glide.with(mContext).load(businesses.get(i).getThumbnail_image())
                                     .placeholder(R.drawable.imageplaceholder).into(imageView1);
                             layout1.addView(imageView1);
                             layout1.addView(textView2);
@@ -2898,7 +2898,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             imageView2.setLayoutParams(imageParams);
                             imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                            Glide.with(mContext).load(storesDataBeen.get(i).getThumbnail_image())
+                            Glide.with(mContext).load(businesses.get(i).getThumbnail_image())
                                     .placeholder(R.drawable.imageplaceholder).into(imageView2);
 
                             TextView textView3 = new TextView(getApplicationContext());
@@ -2908,7 +2908,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             textView3.setPadding(5, 0, 5, 0);
                             textView3.setBackgroundColor(getResources().getColor(R.color.ColorPrimary));
                             textView3.setGravity(Gravity.CENTER);
-                            textView3.setText(storesDataBeen.get(i).getTitle());
+                            textView3.setText(businesses.get(i).getTitle());
                             textView3.setTextColor(getResources().getColor(R.color.white));
 
                             textView3.setId(i);
@@ -2925,7 +2925,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                                 public void onClick(View view) {
                                     final int clickID2 = layout2.getId();
                                     Intent proIntent = new Intent(mContext, BusinessNoDetectionActivity.class);
-                                    proIntent.putExtra("sensorIds", storesDataBeen.get(clickID2).getSensor_id());
+                                    proIntent.putExtra("sensorIds", businesses.get(clickID2).getSensor_id());
                                     proIntent.putExtra("from","grid");
                                     startActivity(proIntent);
                                 }
@@ -2945,11 +2945,11 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
      * grid. Every tile shows the campaign icon and sends the item's sensor ID to the campaign
      * service when tapped.
      */
-    public void addDynamicCampaigns(List<GridDataResponse.CampaignsDataBean> storesDataBeen)
+    public void addDynamicCampaigns(List<GridDataResponse.CampaignsDataBean> campaigns)
     {
         campaignDynamicLayout.removeAllViews();
 
-        int len = storesDataBeen.size();
+        int len = campaigns.size();
 
         float scalefactor = mContext.getResources().getDisplayMetrics().density;
         int width = (int) ((310 * scalefactor) + 0.5f);
@@ -2962,7 +2962,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
         campaignmainparams.setMargins(2, 15, 2, 0);
         campaignDynamicLayout.setLayoutParams(campaignmainparams);
 
-        Integer agIconId = R.drawable.campaignicon;
+        Integer campaignIconId = R.drawable.campaignicon;
 
         int w1 = width - 6;
         // With exactly two items, both are stacked at full width, as in the business grid.
@@ -2972,13 +2972,13 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 LinearLayout.LayoutParams textParams1 = null, rowimageparams = null, titleParams = null;
                 // Icon area height is the tile height minus the caption. Example at density 2: 304
                 // - 70 = 234 px.
-                int imval = w - height;
+                int iconAreaHeight = w - height;
                 try {
                     textParams = new LinearLayout.LayoutParams(w1, height);
                     textParams.setMargins(2, 0, 2, 0);
 
 
-                    textParams1 = new LinearLayout.LayoutParams(w, imval);
+                    textParams1 = new LinearLayout.LayoutParams(w, iconAreaHeight);
 
                     //Image Params
                     imageParams = new LinearLayout.LayoutParams(100, 100);
@@ -2990,7 +2990,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                     rowParams=new LinearLayout.LayoutParams(w1, w);
                     rowParams.setMargins(0,3,0,0);
 
-                    rowimageparams= new LinearLayout.LayoutParams(w1, imval);
+                    rowimageparams= new LinearLayout.LayoutParams(w1, iconAreaHeight);
                     rowimageparams.setMargins(2, 0, 2, 0);
 
                     titleParams = new LinearLayout.LayoutParams(w, height);
@@ -3026,7 +3026,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                         textView2.setTextSize(14);
                         textView2.setPadding(5, 0, 5, 0);
                         textView2.setBackgroundColor(getResources().getColor(R.color.collision_campaign_blue));
-                        textView2.setText(storesDataBeen.get(i).getTitle());
+                        textView2.setText(campaigns.get(i).getTitle());
                         textView2.setGravity(Gravity.CENTER);
                         textView2.setTextColor(getResources().getColor(R.color.white));
                         textView2.setId(i);
@@ -3040,7 +3040,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                                 gridDialog.show();
                                 final int clickID1 = layout1.getId();
-                                singleTonMethods.campaignsService(storesDataBeen.get(clickID1).getSensor_id());
+                                singleTonMethods.campaignsService(campaigns.get(clickID1).getSensor_id());
 
                             }
                         });
@@ -3048,7 +3048,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                         layout1.setLayoutParams(rowParams);
                         imgLayout1.setLayoutParams(rowimageparams);
                         textView2.setLayoutParams(textParams);
-                        Glide.with(mContext).load(agIconId).placeholder(R.drawable.campaignicon).into(imageView1);
+                        Glide.with(mContext).load(campaignIconId).placeholder(R.drawable.campaignicon).into(imageView1);
                         imgLayout1.addView(imageView1);
                         layout1.addView(imgLayout1);
                         layout1.addView(textView2);
@@ -3073,7 +3073,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             ImageView imageView2 = new ImageView(mContext);
                             imageView2.setLayoutParams(imageParams);
                             imageView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            Glide.with(mContext).load(agIconId).placeholder(R.drawable.campaignicon).into(imageView2);
+                            Glide.with(mContext).load(campaignIconId).placeholder(R.drawable.campaignicon).into(imageView2);
 
                             TextView textView3 = new TextView(getApplicationContext());
                             textView3.setLayoutParams(titleParams);
@@ -3082,7 +3082,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             textView3.setPadding(5, 0, 5, 0);
                             textView3.setBackgroundColor(getResources().getColor(R.color.collision_campaign_blue));
                             textView3.setGravity(Gravity.CENTER);
-                            textView3.setText(storesDataBeen.get(i).getTitle());
+                            textView3.setText(campaigns.get(i).getTitle());
                             textView3.setTextColor(getResources().getColor(R.color.white));
                             textView3.setId(i);
                             textView3.setTypeface(font);
@@ -3104,7 +3104,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                                     gridDialog.show();
                                     final int clickID2 = layout2.getId();
-                                    singleTonMethods.campaignsService(storesDataBeen.get(clickID2).getSensor_id());
+                                    singleTonMethods.campaignsService(campaigns.get(clickID2).getSensor_id());
 
                                 }
                             });
@@ -3120,13 +3120,13 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
             for (int i = 0; i < len; i++) {
                 LinearLayout.LayoutParams textParams = null, layoutparams = null, imageParams = null, rowParams=null;
                 LinearLayout.LayoutParams textParams1 = null, rowimageparams = null, titleParams = null;
-                int imval = w - height;
+                int iconAreaHeight = w - height;
                 try {
                     textParams = new LinearLayout.LayoutParams(w1, height);
                     textParams.setMargins(2, 0, 2, 0);
 
 
-                    textParams1 = new LinearLayout.LayoutParams(w, imval);
+                    textParams1 = new LinearLayout.LayoutParams(w, iconAreaHeight);
 
                     //Image Params
                     imageParams = new LinearLayout.LayoutParams(100, 100);
@@ -3136,7 +3136,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                     rowParams=new LinearLayout.LayoutParams(w1, w);
                     rowParams.setMargins(0,3,0,0);
 
-                    rowimageparams= new LinearLayout.LayoutParams(w1, imval);
+                    rowimageparams= new LinearLayout.LayoutParams(w1, iconAreaHeight);
                     rowimageparams.setMargins(2, 0, 2, 0);
 
                     titleParams = new LinearLayout.LayoutParams(w, height);
@@ -3172,7 +3172,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                         textView2.setTextSize(14);
                         textView2.setPadding(5, 0, 5, 0);
                         textView2.setBackgroundColor(getResources().getColor(R.color.collision_campaign_blue));
-                        textView2.setText(storesDataBeen.get(i).getTitle());
+                        textView2.setText(campaigns.get(i).getTitle());
                         textView2.setGravity(Gravity.CENTER);
                         textView2.setTextColor(getResources().getColor(R.color.white));
                         textView2.setId(i);
@@ -3183,7 +3183,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             @Override
                             public void onClick(View view) {
                                 final int clickID1 = layout1.getId();
-                                singleTonMethods.campaignsService(storesDataBeen.get(clickID1).getSensor_id());
+                                singleTonMethods.campaignsService(campaigns.get(clickID1).getSensor_id());
 
                             }
                         });
@@ -3194,14 +3194,14 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             layout1.setLayoutParams(rowParams);
                             imgLayout1.setLayoutParams(rowimageparams);
                             textView2.setLayoutParams(textParams);
-                            Glide.with(mContext).load(agIconId).placeholder(R.drawable.campaignicon).into(imageView1);
+                            Glide.with(mContext).load(campaignIconId).placeholder(R.drawable.campaignicon).into(imageView1);
                             imgLayout1.addView(imageView1);
                             layout1.addView(imgLayout1);
                             layout1.addView(textView2);
                             linearLayout.addView(layout1);
                             campaignDynamicLayout.addView(linearLayout);
                         } else if (i < len - 1) {
-                            Glide.with(mContext).load(agIconId).placeholder(R.drawable.campaignicon).into(imageView1);
+                            Glide.with(mContext).load(campaignIconId).placeholder(R.drawable.campaignicon).into(imageView1);
                             imgLayout1.addView(imageView1);
                             layout1.addView(imgLayout1);
                             layout1.addView(textView2);
@@ -3226,7 +3226,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             ImageView imageView2 = new ImageView(mContext);
                             imageView2.setLayoutParams(imageParams);
                             imageView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            Glide.with(mContext).load(agIconId).placeholder(R.drawable.campaignicon).into(imageView2);
+                            Glide.with(mContext).load(campaignIconId).placeholder(R.drawable.campaignicon).into(imageView2);
 
                             TextView textView3 = new TextView(getApplicationContext());
                             textView3.setLayoutParams(titleParams);
@@ -3235,7 +3235,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                             textView3.setPadding(5, 0, 5, 0);
                             textView3.setBackgroundColor(getResources().getColor(R.color.collision_campaign_blue));
                             textView3.setGravity(Gravity.CENTER);
-                            textView3.setText(storesDataBeen.get(i).getTitle());
+                            textView3.setText(campaigns.get(i).getTitle());
                             textView3.setTextColor(getResources().getColor(R.color.white));
                             textView3.setTypeface(font);
 
@@ -3255,7 +3255,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                                     gridDialog.show();
                                     final int clickID2 = layout2.getId();
-                                    singleTonMethods.campaignsService(storesDataBeen.get(clickID2).getSensor_id());
+                                    singleTonMethods.campaignsService(campaigns.get(clickID2).getSensor_id());
 
                                 }
                             });
