@@ -814,10 +814,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                     sensor_id = sensor_id.replace("[", "");
                     sensor_id = sensor_id.replace("]", "");
 
-                    //assign to field
                     sensor_ids = sensor_id;
 
-                    //Array of IDs
                     sensor_id = sensor_id.trim();
 
                     String ids[] = sensor_id.split(",");
@@ -879,10 +877,8 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 sensor_id = sensor_id.replace("[", "");
                 sensor_id = sensor_id.replace("]", "");
 
-                //assign to field
                 sensor_ids = sensor_id;
 
-                //Array of IDs
                 sensor_id = sensor_id.trim();
 
                 String ids[] = sensor_id.split(",");
@@ -1658,8 +1654,6 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
      * both a rounded index and a pixel offset for the arrow inside its icon.
      */
     private void DrawArrowHead(GoogleMap mMap, com.google.android.gms.maps.model.LatLng from, com.google.android.gms.maps.model.LatLng to) {
-        // origin is the end-location of the first poly-line
-        // dest is the second-to-last end-location of the second poly-line
         double tc = GetBearing(from, to);
         // Rounds the bearing to the nearest multiple of 3 and reduces it below 120. Example: 250°
         // gives round(83.33) * 3 = 249, and subtracting 120 gives 129 and then 9.
@@ -3278,7 +3272,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
         // The first four calls fill slots 1-4 in order. From times 5 on, times % 5 rotates through
         // the slots: 5 writes slot 5, 6 writes slot 1, 7 writes slot 2, and so on. Each write
         // replaces the oldest cycle.
-        if (times > 4)          // This for 5 iterations
+        if (times > 4)
         {
             switch ((times % 5)) {
                 case 0 : scanCycle5.clear();
