@@ -329,7 +329,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 // leaves the camera unchanged.
                 if (googleMap != null) {
                     CameraPosition position = new CameraPosition.Builder()
-                            .target(new com.google.android.gms.maps.model.LatLng(35.0430833, -89.6664943))
+                            .target(new LatLng(35.0430833, -89.6664943))
                             .bearing(270).zoom(17).build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
                 }
@@ -1083,7 +1083,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
         /* Adding markers on google map for each place we have collected names, addresses, latitude and longitude at the time of parsing */
 
-            com.google.android.gms.maps.model.LatLng latLng;
+            LatLng latLng;
             for (int i = 0; i < latLngArray.size(); i++)
             {
                 String place_name = latLngArray.get(i).getplace_name();
@@ -1130,7 +1130,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                 // The same fixed camera position is animated in every iteration. With no stops,
                 // the camera isn't moved.
                 CameraPosition position = new CameraPosition.Builder()
-                        .target(new com.google.android.gms.maps.model.LatLng(35.0430833,-89.6664943))
+                        .target(new LatLng(35.0430833,-89.6664943))
                         .bearing(270).zoom(17).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
             }
@@ -1156,7 +1156,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
                     // matches markers_arr and markerstr_arr.
                     Collections.sort(latLngArray, new SortPlaces(locationLatLng));
 
-                    com.google.android.gms.maps.model.LatLng source = latLngArray.get(0).getlatLng();
+                    LatLng source = latLngArray.get(0).getlatLng();
 
                 }
             }catch (Exception e)
@@ -1464,7 +1464,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
         this.googleMap=googleMap;
         this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
             }
         });
 
@@ -1653,7 +1653,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
      * Places an arrow marker at `to`, pointing along the bearing from `from`. The heading selects
      * both a rounded index and a pixel offset for the arrow inside its icon.
      */
-    private void DrawArrowHead(GoogleMap mMap, com.google.android.gms.maps.model.LatLng from, com.google.android.gms.maps.model.LatLng to) {
+    private void DrawArrowHead(GoogleMap mMap, LatLng from, LatLng to) {
         double tc = GetBearing(from, to);
         // Rounds the bearing to the nearest multiple of 3 and reduces it below 120. Example: 250°
         // gives round(83.33) * 3 = 249, and subtracting 120 gives 129 and then 9.
@@ -1732,7 +1732,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
      * forward-azimuth formula. Example: (0,0) to (0,1) gives atan2(-0.01745, 0) = -π/2, which is
      * negated to π/2, or 90° (east).
      */
-    private double GetBearing(com.google.android.gms.maps.model.LatLng from, com.google.android.gms.maps.model.LatLng to) {
+    private double GetBearing(LatLng from, LatLng to) {
         double fLat = Math.toRadians(from.latitude);
         double fLng = Math.toRadians(from.longitude);
         double tLat = Math.toRadians(to.latitude);
@@ -1825,7 +1825,7 @@ public class HistoricTourActivity extends AppCompatActivity implements BeaconCon
 
                                 double lat = Double.parseDouble(point.get("lat"));
                                 double lng = Double.parseDouble(point.get("lng"));
-                                com.google.android.gms.maps.model.LatLng position = new com.google.android.gms.maps.model.LatLng(lat, lng);
+                                LatLng position = new LatLng(lat, lng);
 
                                 points.add(position);
                                 lineOptions.add(position);
