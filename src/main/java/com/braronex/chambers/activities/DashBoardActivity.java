@@ -6,14 +6,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.webkit.URLUtil;
@@ -107,7 +105,7 @@ public class DashBoardActivity extends Activity {
      * This is the number of beacons from the last successful fetch, and 0 otherwise.
      */
     int beaconCount = 0;
-    Boolean iBoolean = false;
+    Boolean isPausedOrStopped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,18 +217,7 @@ public class DashBoardActivity extends Activity {
         isInternetPresent = cd.isConnectingToInternet();
 
         imageViewLoader = new ImageViewLoader(this);
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
-        int padding_in_dp = 60;  // 60 dps
-        final float scale = mContext.getResources().getDisplayMetrics().density;
-        // This converts dp to px with rounding. At density 2.0, 60 * 2.0 + 0.5 = 120.5, truncated
-        // to 120 px; a 1080 px wide screen then gives (1080 - 120) / 2 = 480 px.
-        int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-        width = (width - padding_in_px) / 2;
         Typeface head = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
-        Typeface head1 = Typeface.createFromAsset(getAssets(), "fonts/Poppins-SemiBold.ttf");
 
         logout_textview.setTypeface(head, Typeface.BOLD);
         userprofile_textview.setTypeface(head, Typeface.BOLD);
@@ -238,9 +225,7 @@ public class DashBoardActivity extends Activity {
         availableoffers_textview.setTypeface(head, Typeface.BOLD);
         plugin_txtview.setTypeface(head, Typeface.BOLD);
         home_textview.setTypeface(head);
-        /*
-         // Facebook link
-         */
+        // Facebook link
         fbimage.setOnClickListener(new View.OnClickListener() {
 
 
@@ -269,9 +254,7 @@ public class DashBoardActivity extends Activity {
 
             }
         });
-        /*
-         // Twitter link
-         */
+        // Twitter link
         twitterimage.setOnClickListener(new View.OnClickListener() {
 
 
@@ -295,9 +278,7 @@ public class DashBoardActivity extends Activity {
                 }
             }
         });
-        /*
-         // Instagram link
-         */
+        // Instagram link
         instagramimage.setOnClickListener(new View.OnClickListener() {
 
 
@@ -701,7 +682,7 @@ public class DashBoardActivity extends Activity {
         ImageView content_image = (ImageView) notifyCampaignDailog.findViewById(R.id.content_image);
         TextView content_text = (TextView) notifyCampaignDailog.findViewById(R.id.content_text);
         TextView content_url = (TextView) notifyCampaignDailog.findViewById(R.id.content_url);
-        TextView cancelButton = (TextView) notifyCampaignDailog.findViewById(R.id.interestedButton);
+        TextView interestedButton = (TextView) notifyCampaignDailog.findViewById(R.id.interestedButton);
         TextView notInterestedText = (TextView) notifyCampaignDailog.findViewById(R.id.notInterestedText);
 
         Typeface head = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
@@ -713,7 +694,7 @@ public class DashBoardActivity extends Activity {
         // relabeled "Close".
         notInterestedText.setVisibility(View.VISIBLE);
         notInterestedText.setText("Close");
-        cancelButton.setVisibility(View.GONE);
+        interestedButton.setVisibility(View.GONE);
         if (name != null) {
             campign_name.setText(name);
         }
@@ -762,8 +743,7 @@ public class DashBoardActivity extends Activity {
                 try {
                     // The link opens in WebViewActivity only when URLUtil accepts it as a valid
                     // URL; otherwise the tap does nothing.
-                    boolean b = URLUtil.isValidUrl(content);
-                    if (b) {
+                    if (URLUtil.isValidUrl(content)) {
                         Intent intent = new Intent(mContext, WebViewActivity.class);
                         intent.putExtra("headerbg", "campdialog");
                         intent.putExtra("link", content);
@@ -836,8 +816,8 @@ public class DashBoardActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Boolean isRechable = isOnlineMenu(mContext);
-                final Boolean isRechable1 = isOnlineDashboard(mContext);
+                final Boolean isMenuAdReachable = isOnlineMenu(mContext);
+                final Boolean isDashboardAdReachable = isOnlineDashboard(mContext);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -845,7 +825,7 @@ public class DashBoardActivity extends Activity {
                                 || !TextUtils.equals(probedDashboardAds, dashboard_ads)) {
                             return;
                         }
-                        if (isRechable) {
+                        if (isMenuAdReachable) {
                             if (menu_ads != null && !menu_ads.equals("")) {
                                 menu_ads_img.setVisibility(View.VISIBLE);
 
@@ -858,7 +838,7 @@ public class DashBoardActivity extends Activity {
                         } else {
                             menu_ads_img.setVisibility(View.GONE);
                         }
-                        if (isRechable1) {
+                        if (isDashboardAdReachable) {
                             if (dashboard_ads != null && !dashboard_ads.equals("")) {
                                 dashboard_ads_img.setVisibility(View.VISIBLE);
 
@@ -925,7 +905,7 @@ public class DashBoardActivity extends Activity {
         try {
             isNavigated = true;
             isscanning = false;
-            iBoolean = true;
+            isPausedOrStopped = true;
             if (customeProgressDialog.isShowing())
                 customeProgressDialog.dismiss();
         } catch (Exception e) {
@@ -945,7 +925,7 @@ public class DashBoardActivity extends Activity {
         try {
             isscanning = false;
             isNavigated = true;
-            iBoolean = true;
+            isPausedOrStopped = true;
             if (customeProgressDialog.isShowing())
                 customeProgressDialog.dismiss();
         } catch (Exception e) {
@@ -1036,9 +1016,7 @@ public class DashBoardActivity extends Activity {
                         // showMyOffers tagged "offer".
                         if (offers_response.getData().size() > 0) {
                             ArrayList<CampaignItem> offers_list = offers_response.getData();
-                            if (offers_list.size() > 0) {
-                                singleTonMethods.showMyOffers(offers_list, user_id, "offer");
-                            }
+                            singleTonMethods.showMyOffers(offers_list, user_id, "offer");
                         } else {
                             singleTonMethods.alert(getString(R.string.noOfferavailable), true);
 
@@ -1070,10 +1048,10 @@ public class DashBoardActivity extends Activity {
         // This is reset before the call, so beaconCount stays 0 unless a successful response
         // reports at least one beacon. Failures and empty lists both leave it at 0.
         beaconCount = 0;
-        retrofit2.Call<GetUniqueBeaconse> call = service.getUniqueBeacons(new GetUniqueBeaconsRequest(device_id));
+        Call<GetUniqueBeaconse> call = service.getUniqueBeacons(new GetUniqueBeaconsRequest(device_id));
         call.enqueue(new Callback<GetUniqueBeaconse>() {
             @Override
-            public void onResponse(retrofit2.Call<GetUniqueBeaconse> call, Response<GetUniqueBeaconse> response) {
+            public void onResponse(Call<GetUniqueBeaconse> call, Response<GetUniqueBeaconse> response) {
                 if (response.code() == 200) {
 
                     final GetUniqueBeaconse beaconse = response.body();
@@ -1128,7 +1106,7 @@ public class DashBoardActivity extends Activity {
             // A failed fetch is dropped silently. Because isfirst is already true, onResume will
             // not try again for this activity instance.
             @Override
-            public void onFailure(retrofit2.Call<GetUniqueBeaconse> call, Throwable t) {
+            public void onFailure(Call<GetUniqueBeaconse> call, Throwable t) {
             }
         });
     }
