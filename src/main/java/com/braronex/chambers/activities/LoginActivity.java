@@ -153,12 +153,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 				R.color.textcolor));
 		password_edittext.setHintTextColor(getResources().getColor(
 				R.color.textcolor));
-		prefManager = new PrefManager(mContext);
-		singleTonMethods = new SingleTonMethods(mContext);
 		isSkipped = prefManager.isSkipped();
 		reg_id = prefManager.getDeviceRegId();
 		prefManager.setLastBeacon(new LastBeaconItem("", "0", "0", "", ""));
-		SharedPreferences notifsetting = getSharedPreferences("campaign_pref", 0);
+		SharedPreferences notifsetting = getSharedPreferences("campaign_pref", Context.MODE_PRIVATE);
 		Editor notifEditor = notifsetting.edit();
 		notifEditor.putString("notify", "");
 		notifEditor.commit();
@@ -177,11 +175,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		skip_text.setTypeface(typeface, Typeface.BOLD);
 		newuser_textview.setTypeface(typeface);
 		// Clear the selected categories
-		decadeSel_pref = getSharedPreferences("decadeSel_pref", 0);
+		decadeSel_pref = getSharedPreferences("decadeSel_pref", Context.MODE_PRIVATE);
 		Editor decadeSel_edit = decadeSel_pref.edit();
 		decadeSel_edit.putString("decadeValue", "");
 		decadeSel_edit.commit();
-		genreSel_pref = getSharedPreferences("genreSel_pref", 0);
+		genreSel_pref = getSharedPreferences("genreSel_pref", Context.MODE_PRIVATE);
 		Editor genreSel_edit = genreSel_pref.edit();
 		genreSel_edit.putString("genreValue", "");
 		genreSel_edit.commit();
@@ -218,7 +216,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 										JSONObject jsonObject;
 										String id;
 										String email = "";
-										String[] fullname;
+										String[] nameParts;
 										String firstname = "";
 										String lastname = "";
 										try {
@@ -227,14 +225,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 											if (jsonObject.has("email"))
 												email = jsonObject
 														.getString("email");
-											else
-												email = "";
 											String fullName = jsonObject
 													.getString("name");
-											fullname = fullName.split(" ");
-											firstname = fullname[0];
-											for (int i = 1; i < fullname.length; i++) {
-												lastname += (i > 1 ? " " : "") + fullname[i];
+											nameParts = fullName.split(" ");
+											firstname = nameParts[0];
+											for (int i = 1; i < nameParts.length; i++) {
+												lastname += (i > 1 ? " " : "") + nameParts[i];
 											}
 											if (email != null && !email.equals("")) {
 												socail_fName = firstname;
@@ -512,7 +508,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 						&& (arg0 == KeyEvent.KEYCODE_ENTER)) {
 
 					String username = enteremailedittext.getText().toString().trim();
-					if (username != null && !username.equals("")) {
+					if (!username.equals("")) {
 						dialogg_forgot.dismiss();
 						socail_fName = username;
 						SocialLogin();
@@ -528,7 +524,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 			@Override
 			public void onClick(View arg0) {
 				String username = enteremailedittext.getText().toString().trim();
-				if (username != null && !username.equals("")) {
+				if (!username.equals("")) {
 					dialogg_forgot.dismiss();
 					socail_fName = username;
 					SocialLogin();
@@ -556,12 +552,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 	}
 
 	private void checkForgotPassword(EditText enteremailedittext) {
-		if (enteremailedittext.getText().toString() != null
-				&& !enteremailedittext.getText().toString().equals("")) {
-			boolean email = Pattern.compile(".+@.+\\.[a-z]+", Pattern.CASE_INSENSITIVE)
+		if (!enteremailedittext.getText().toString().equals("")) {
+			boolean isValidEmail = Pattern.compile(".+@.+\\.[a-z]+", Pattern.CASE_INSENSITIVE)
 					.matcher(enteremailedittext.getText().toString().trim())
 					.matches();
-			if (String.valueOf(email).equals(String.valueOf(true))) {
+			if (isValidEmail) {
 				forgotpassword_emailid = enteremailedittext.getText()
 						.toString().trim();
 				cd = new ConnectionDetector(getApplicationContext());
@@ -584,14 +579,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 	}
 
 	private void checkNormalLogin() {
-		if (username_edittext.getText().toString() != null
-				&& !username_edittext.getText().toString().equals("")) {
-			boolean email = Pattern.compile(".+@.+\\.[a-z]+", Pattern.CASE_INSENSITIVE)
+		if (!username_edittext.getText().toString().equals("")) {
+			boolean isValidEmail = Pattern.compile(".+@.+\\.[a-z]+", Pattern.CASE_INSENSITIVE)
 					.matcher(username_edittext.getText().toString().trim())
 					.matches();
-			if (String.valueOf(email).equals(String.valueOf(true))) {
-				if (password_edittext.getText().toString() != null
-						&& !password_edittext.getText().toString().equals("")) {
+			if (isValidEmail) {
+				if (!password_edittext.getText().toString().equals("")) {
 
 					cd = new ConnectionDetector(getApplicationContext());
 					isInternetPresent = cd.isConnectingToInternet();
@@ -648,7 +641,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		if (result.isSuccess()) {
 			GoogleSignInAccount acct = result.getSignInAccount();
 			social_email = acct.getEmail();
-			String fullname = acct.getDisplayName();
 			socail_lName = acct.getFamilyName();
 			socail_fName = acct.getGivenName();
 			Uri profilePicUri = acct.getPhotoUrl();
@@ -726,7 +718,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		call.enqueue(new Callback<NormalLoginResponse>() {
 			@Override
 			public void onResponse(Call<NormalLoginResponse> call,
-                                   retrofit2.Response<NormalLoginResponse> response) {
+                                   Response<NormalLoginResponse> response) {
 				if (response.code() == 200) {
 					NormalLoginResponse normalLoginResponse = response.body();
 					if (normalLoginResponse != null) {
@@ -778,7 +770,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		call.enqueue(new Callback<ForgotPwdResponse>() {
 			@Override
 			public void onResponse(Call<ForgotPwdResponse> call,
-                                   retrofit2.Response<ForgotPwdResponse> response) {
+                                   Response<ForgotPwdResponse> response) {
 				if (response.code() == 200) {
 					ForgotPwdResponse forgotPwdResponse = response.body();
 					if (forgotPwdResponse != null) {
@@ -808,12 +800,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             singleTonMethods
                                 .alert(getString(R.string.forgotpwd_google),
                                     false);
-                        } else if (status.equals("fail")) {
-                            String appName = getString(R.string.app_name);
-                            singleTonMethods
-                                .alert(getString(R.string.cantRecognizeEmail,
-                                    appName),
-                                    true);
                         }
                     }
                 } else if (response.code() == 0) {
@@ -853,7 +839,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		call.enqueue(new Callback<UpdateUserResponse>() {
 			@Override
 			public void onResponse(Call<UpdateUserResponse> call,
-                                   retrofit2.Response<UpdateUserResponse> response) {
+                                   Response<UpdateUserResponse> response) {
 				if (response.code() == 200) {
 					UpdateUserResponse updateUserResponse = response.body();
 					if (updateUserResponse != null) {
@@ -899,7 +885,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
 				@Override
 				public void onResponse(Call<SocialRegResponsePojo> call,
-                                       retrofit2.Response<SocialRegResponsePojo> response) {
+                                       Response<SocialRegResponsePojo> response) {
 					if (response.code() == 200) {
 						SocialRegResponsePojo socialRegResponsePojo = response.body();
 						customeProgressDialog.dismiss();
