@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,19 +223,18 @@ public class ShopActivity extends Activity {
         // call or the switch throws and the rest of this block is skipped. The screen then keeps
         // the default status bar and the unmodified category_name.
         try {
-            Intent charityIntent = getIntent();
-            String title = charityIntent.getStringExtra("title");
-            method = charityIntent.getStringExtra("method");
-            success_msg = charityIntent.getStringExtra("success_msg");
-            checkStatus = charityIntent.getStringExtra("dash_header");
-            tilestate = charityIntent.getStringExtra("headerbg");
-            String subcategory_Id = charityIntent.getStringExtra("subcategory_Id");
+            Intent intent = getIntent();
+            String title = intent.getStringExtra("title");
+            method = intent.getStringExtra("method");
+            success_msg = intent.getStringExtra("success_msg");
+            checkStatus = intent.getStringExtra("dash_header");
+            tilestate = intent.getStringExtra("headerbg");
             category_name = title;
-            subcategory_id = subcategory_Id;
+            subcategory_id = intent.getStringExtra("subcategory_Id");
             // Only "get_restaurants" copies the subcategory extra into subcategory. subcategory_id
             // is set from the same extra for every method.
             if (method.equals("get_restaurants")) {
-                subcategory = charityIntent.getStringExtra("subcategory_Id");
+                subcategory = intent.getStringExtra("subcategory_Id");
             }
             if (title != null && !title.equals("") && !title.equals("null")) {
                 sponsors_heading.setText(title.trim());
@@ -648,8 +645,6 @@ public class ShopActivity extends Activity {
 
         }
 
-        //If you return the return value from the getCount function as 0
-        //The listview won't display anymore
         @Override
         public int getCount() {
             // sponsorsItems must be non-null. An empty list is never passed in, because
@@ -736,14 +731,11 @@ public class ShopActivity extends Activity {
                 holder.website_btn = (Button) rowView.findViewById(R.id.website_btn);
 
                 try {
-                    String exhibit_name = sponsorsItems.get(position).getExhibit_name();
-                    exhbit_name = exhibit_name;
+                    exhbit_name = sponsorsItems.get(position).getExhibit_name();
                     String address = sponsorsItems.get(position).getAddress();
                     String city_name = sponsorsItems.get(position).getCity_name();
                     String state_name = sponsorsItems.get(position).getState_name();
-                    String country = sponsorsItems.get(position).getCountry_name();
                     String zipcode = sponsorsItems.get(position).getZipcode();
-                    String coupon_text = sponsorsItems.get(position).getCoupon_text();
                     // Builds "address, city, state, zip", skipping parts that are null or empty.
                     // For example, "12 Main St", "Town", "TN", "38017" gives "12 Main St, Town,
                     // TN, 38017". An empty street with a city present starts with ", ". address is
@@ -786,21 +778,21 @@ public class ShopActivity extends Activity {
 
                     // The literal text "null" is treated the same as a missing value, here and in
                     // the description, phone and URL checks below.
-                    if (sponsorsItems.get(position).getExhibit_name() != null && !sponsorsItems.get(position).getExhibit_name().equals("") && !sponsorsItems.get(position).getExhibit_name().equals("null") && !sponsorsItems.get(position).getExhibit_name().equals(null)) {
+                    if (sponsorsItems.get(position).getExhibit_name() != null && !sponsorsItems.get(position).getExhibit_name().equals("") && !sponsorsItems.get(position).getExhibit_name().equals("null")) {
                         holder.title.setText(sponsorsItems.get(position).getExhibit_name());
                     } else {
                         holder.title.setVisibility(View.GONE);
                     }
 
 
-                    if (sponsorsItems.get(position).getDescription() != null && !sponsorsItems.get(position).getDescription().equals("") && !sponsorsItems.get(position).getDescription().equals("null")  && !sponsorsItems.get(position).getDescription().equals(null)) {
+                    if (sponsorsItems.get(position).getDescription() != null && !sponsorsItems.get(position).getDescription().equals("") && !sponsorsItems.get(position).getDescription().equals("null")) {
                         holder.sponsors_description.setVisibility(View.VISIBLE);
                         holder.sponsors_description.setText(sponsorsItems.get(position).getDescription().trim());
                     }else {
                         holder.sponsors_description.setVisibility(View.GONE);
                     }
 
-                    if (sponsorsItems.get(position).getContact_num() != null && !sponsorsItems.get(position).getContact_num().equals("") && !sponsorsItems.get(position).getContact_num().equals("null")  && !sponsorsItems.get(position).getContact_num().equals(null)) {
+                    if (sponsorsItems.get(position).getContact_num() != null && !sponsorsItems.get(position).getContact_num().equals("") && !sponsorsItems.get(position).getContact_num().equals("null")) {
                         holder.phone_textview.setText(sponsorsItems.get(position).getContact_num());
                     } else {
                         // Only the phone layout is hidden; its text is not cleared. This holds
@@ -808,19 +800,17 @@ public class ShopActivity extends Activity {
                         holder.phone_layout.setVisibility(View.GONE);
                     }
 
-                    if (sponsorsItems.get(position).getUrl() != null && !sponsorsItems.get(position).getUrl().equals("") && !sponsorsItems.get(position).getUrl().equals("null")  && !sponsorsItems.get(position).getUrl().equals(null)) {
+                    if (sponsorsItems.get(position).getUrl() != null && !sponsorsItems.get(position).getUrl().equals("") && !sponsorsItems.get(position).getUrl().equals("null")) {
                         holder.website_layout.setVisibility(View.VISIBLE);
                     } else {
                         holder.website_layout.setVisibility(View.GONE);
                     }
 
 
-                    ImageView image = holder.sponsors_img;
-
                     Glide.with(activity)
                             .load(sponsorsItems.get(position).getImage())
                             .placeholder(R.drawable.loading)
-                            .into(image);
+                            .into(holder.sponsors_img);
                     Typeface tf = Typeface.createFromAsset(activity.getAssets(),
                             "fonts/PoppinsRegular.ttf");
                     holder.sponsors_description.setTypeface(tf);
@@ -830,11 +820,6 @@ public class ShopActivity extends Activity {
                     holder.address_textview.setTypeface(tf);
                     holder.phone_textview.setTypeface(tf);
                     holder.short_desc.setTypeface(tf);
-
-                    Display display = activity.getWindowManager().getDefaultDisplay();
-                    Point size = new Point();
-                    display.getSize(size);
-                    int width = size.x;
 
                     // checkStatus must be non-null here. A null value throws on the switch, and
                     // the catch below skips the rest of this row's binding.
@@ -933,7 +918,6 @@ public class ShopActivity extends Activity {
                             // on redraw.
                             if (adapterindex == position) {
                                 if (isOpen) {
-                                    adapterindex = position;
                                     isOpen = false;
                                 } else {
                                     adapterindex = -1;
@@ -1070,7 +1054,6 @@ public class ShopActivity extends Activity {
                     public void onClick(View v) {
                         if (adapterindex == position) {
                             if (isOpen) {
-                                adapterindex = position;
                                 isOpen = false;
                             } else {
                                 adapterindex = -1;
