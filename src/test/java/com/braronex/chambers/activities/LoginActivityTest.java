@@ -183,7 +183,7 @@ public class LoginActivityTest {
     private void googleAnswers(int resultCode, Intent data) {
         login.findViewById(R.id.google_btn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(10, started.requestCode);
+        assertEquals(login.RC_SIGN_IN, started.requestCode);
         assertTrue(started.intent.getComponent().getClassName().endsWith("signin.internal.SignInHubActivity"));
         try {
             shadowOf(login).receiveResult(started.intent, resultCode, data);
