@@ -18,7 +18,6 @@ import android.util.Log;
 import com.braronex.chambers.R;
 import com.braronex.chambers.activities.BusinessInfoOnlineActivity;
 import com.braronex.chambers.activities.DashBoardActivity;
-import com.braronex.chambers.models.items.NotificationResponse;
 import com.braronex.chambers.tools.PrefManager;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -39,9 +38,6 @@ public class GCMNotificationIntentService extends IntentService {
      * code.
      */
     public static int NOTIFICATION_ID = 1;
-    Intent resultIntent;
-    NotificationCompat.Builder builder;
-    NotificationResponse notificationResponse;
     /**
      * These are fields, not locals, so sendNotification reads whichever business_id and title were
      * last assigned in this instance.
@@ -49,7 +45,6 @@ public class GCMNotificationIntentService extends IntentService {
     String business_id = "";
     String title = "";
     PrefManager prefManager;
-    private NotificationManager mNotificationManager;
 
     public GCMNotificationIntentService() {
         super("GcmIntentService");
@@ -77,10 +72,10 @@ public class GCMNotificationIntentService extends IntentService {
                 // posted, and the wake lock is still released after the if block.
                 try {
                     // The payload is nested: "custom" holds a JSON object whose "a" field is another JSON string
-                    String j_and_amp_a = extras.get("custom").toString();
-                    JSONObject jsonObject1 = new JSONObject(j_and_amp_a);
-                    j_and_amp_a = jsonObject1.getString("a").toString();
-                    JSONObject jsonObject = new JSONObject(j_and_amp_a);
+                    String json = extras.get("custom").toString();
+                    JSONObject jsonObject1 = new JSONObject(json);
+                    json = jsonObject1.getString("a");
+                    JSONObject jsonObject = new JSONObject(json);
 
                     // getString throws when a key is absent, so business_id, title and Notice must
                     // all be present, even if empty.
@@ -116,10 +111,9 @@ public class GCMNotificationIntentService extends IntentService {
             intent.putExtra("pop_message", msg);
         }
 
-        resultIntent = intent;
-        resultIntent.putExtra("title", title);
-        resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("title", title);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // A distinct request code per post keeps each notification's PendingIntent separate. A
         // reused code with FLAG_UPDATE_CURRENT would replace the extras of the earlier one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -143,7 +137,7 @@ public class GCMNotificationIntentService extends IntentService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("Tiger BookStore", "Seeker", NotificationManager.IMPORTANCE_HIGH);
                 mNotificationManager.createNotificationChannel(channel);
-            } else if (mBuilder != null) {
+            } else {
                 mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
             mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
