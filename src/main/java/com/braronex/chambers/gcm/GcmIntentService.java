@@ -81,7 +81,7 @@ public class GcmIntentService extends IntentService {
                 .setColor(getResources().getColor(R.color.black)).setSmallIcon(R.drawable.ic_notification)
                 .setAutoCancel(true).setContentTitle(getApplicationContext().getString(R.string.app_name) + " - ")
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_HIGH)
-                .setAutoCancel(true).setLargeIcon(icon)
+                .setLargeIcon(icon)
                 .addAction(R.drawable.ic_notification, "View", pendingIntent)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentText(msg).build();
