@@ -56,7 +56,7 @@ public class NewsActivityScan extends Activity {
     ArrayList<String> idList, nameList, imgList, list_title, list_image, list_description, list_dateposted;
     ArrayList<Item_news> list_txt;
     ListView news_list;
-    CustomNewsList CustomNewsAdapter;
+    CustomNewsList customNewsAdapter;
     AppData appData;
     PrefManager prefManager;
     SingleTonMethods singleTonMethods;
@@ -178,19 +178,11 @@ public class NewsActivityScan extends Activity {
                         // no-news alert and leaves the screen.
                         if (status.equals("news_success")) {
                             if (details.getData().size() > 0) {
-                                for (int u = 0; u < list_description.size(); u++) {
-                                    Item_news item = new Item_news();
-                                    item.setText1(list_description.get(u));
-
-                                    item.setSelected(false);
-                                    list_txt.add(item);
-                                }
-
                                 // The adapter reads rows straight from the response. It is only
                                 // built when data has at least one entry, because getViewTypeCount
                                 // returns that size and a ListView needs at least one view type.
-                                CustomNewsAdapter = new CustomNewsList(NewsActivityScan.this, details);
-                                news_list.setAdapter(CustomNewsAdapter);
+                                customNewsAdapter = new CustomNewsList(NewsActivityScan.this, details);
+                                news_list.setAdapter(customNewsAdapter);
                             } else {
                                 customProgressDialog.dismiss();
                                 singleTonMethods.alert(getString(R.string.noNews), false);
@@ -511,7 +503,7 @@ public class NewsActivityScan extends Activity {
                         // Setting the adapter again throws away recycled rows, so every row is
                         // rebuilt and picks up the new index. Selection then returns to the tapped
                         // row.
-                        news_list.setAdapter(CustomNewsAdapter);
+                        news_list.setAdapter(customNewsAdapter);
                         news_list.setSmoothScrollbarEnabled(true);
                         news_list.setSelection(position);
                     }
@@ -537,7 +529,7 @@ public class NewsActivityScan extends Activity {
                             index = position;
                             isOpen = false;
                         }
-                        news_list.setAdapter(CustomNewsAdapter);
+                        news_list.setAdapter(customNewsAdapter);
                         news_list.setSmoothScrollbarEnabled(true);
                         news_list.setSelection(position);
                     }
@@ -555,7 +547,7 @@ public class NewsActivityScan extends Activity {
 
                         if (URLUtil.isValidUrl(comm_url)) {
                             Intent intent = new Intent(mContext, WebViewActivity.class);
-                            intent.putExtra("link", pojoMempNewsResponse.getData().get(position).getUrl());
+                            intent.putExtra("link", comm_url);
                             intent.putExtra("header", "WebView");
                             startActivity(intent);
                         }

@@ -36,7 +36,7 @@ public class NewsActivityScanTest {
         RuntimeEnvironment.setQualifiers("h2000dp");
         new PrefManager(RuntimeEnvironment.getApplication()).setUserId("1");
         NewsActivityScan a = Robolectric.buildActivity(NewsActivityScan.class, TestSupport.tile(R.id.explore_layout)).setup().get();
-        TestSupport.waitFor(() -> a.CustomNewsAdapter != null);
+        TestSupport.waitFor(() -> a.customNewsAdapter != null);
         assertEquals("1", TestSupport.backend().lastRequest("get_news").get("user_id").getAsString());
         assertEquals("EXPLORE", TestSupport.text(a, R.id.newsheading));
         assertEquals("New parking on Market Square", TestSupport.text(row(a, 0), R.id.explore_title));
