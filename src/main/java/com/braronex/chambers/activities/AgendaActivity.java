@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class AgendaActivity extends Activity {
     ArrayList<NewsItem> list_txt;
     CustomProgressDialog customProgressDialog;
     String[] list1, list2, list3, list4, list5, list6, list7;
-    ListView sponsors_list;
+    ListView agenda_list;
     AgendaAdapter agendaAdapter;
     ArrayList<AgendaItem> agendaItems = new ArrayList<>();
     TextView allabtheading;
@@ -61,7 +62,7 @@ public class AgendaActivity extends Activity {
         setContentView(R.layout.agenda_layout);
         allabtheading = (TextView) findViewById(R.id.allabtheading);
         back_layout = (LinearLayout) findViewById(R.id.abtback_layout);
-        sponsors_list = (ListView) findViewById(R.id.allabt_list);
+        agenda_list = (ListView) findViewById(R.id.allabt_list);
         live_img = (ImageView) findViewById(R.id.live_img);
         prefManager = new PrefManager(mContext);
         singleTonMethods = new SingleTonMethods(mContext);
@@ -145,8 +146,7 @@ public class AgendaActivity extends Activity {
                     GetAgendaResponse success_resp = response.body();
                     if (success_resp != null) {
                         if (success_resp.getStatus().equals("agenda_success")) {
-                            int length = 0;
-                            length = success_resp.getData().size();
+                            int length = success_resp.getData().size();
                             if (length > 0) {
                                 for (int i = 0; i < success_resp.getData().size(); i++) {
                                     String name = success_resp.getData().get(i).getName();
@@ -161,7 +161,7 @@ public class AgendaActivity extends Activity {
                                     agendaItems.add(agendaItem);
                                 }
                                 agendaAdapter = new AgendaAdapter(AgendaActivity.this, mContext, agendaItems);
-                                sponsors_list.setAdapter(agendaAdapter);
+                                agenda_list.setAdapter(agendaAdapter);
                             } else {
                                 customProgressDialog.dismiss();
                                 singleTonMethods.alert(getString(R.string.noAgendaData), true);
@@ -197,7 +197,7 @@ public class AgendaActivity extends Activity {
                     dialogg.setCancelable(false);
                     dialogg.setCanceledOnTouchOutside(false);
                     dialogg.setContentView(R.layout.connection_ui);
-                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     TextView txt_favoritetext = (TextView) dialogg.findViewById(R.id.favoritetextview);
                     LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
                     txt_favoritetext.setText(R.string.networkerror);
@@ -223,7 +223,7 @@ public class AgendaActivity extends Activity {
                     dialogg.setCancelable(false);
                     dialogg.setCanceledOnTouchOutside(false);
                     dialogg.setContentView(R.layout.connection_ui);
-                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     TextView txt_favoritetext = (TextView) dialogg.findViewById(R.id.favoritetextview);
                     LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
                     txt_favoritetext.setText(R.string.serverError);
@@ -256,7 +256,7 @@ public class AgendaActivity extends Activity {
                 dialogg.setCancelable(false);
                 dialogg.setCanceledOnTouchOutside(false);
                 dialogg.setContentView(R.layout.connection_ui);
-                dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView txt_favoritetext = (TextView) dialogg.findViewById(R.id.favoritetextview);
                 LinearLayout connectionlayout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
                 cd = new ConnectionDetector(getApplicationContext());
