@@ -85,11 +85,10 @@ public class AdsWebviewActivity extends Activity implements View.OnClickListener
         incidentreport_webview.loadUrl(link);
         incidentreport_webview.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                if (customeProgressDialog.isShowing() && customeProgressDialog != null) {
+                if (customeProgressDialog.isShowing()) {
                     customeProgressDialog.dismiss();
                 }
-                String pagetitle = view.getTitle();
-                heading.setText(pagetitle);
+                heading.setText(view.getTitle());
             }
 
             @Override

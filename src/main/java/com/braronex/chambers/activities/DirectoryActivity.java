@@ -93,7 +93,7 @@ public class DirectoryActivity extends AppCompatActivity {
             // loading (or before the screen closes on an invalid URL).
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (customProgressDialog.isShowing() && customProgressDialog != null) {
+                if (customProgressDialog.isShowing()) {
                     customProgressDialog.dismiss();
                 }
             }
@@ -187,7 +187,7 @@ public class DirectoryActivity extends AppCompatActivity {
                                             // A URL that fails URLUtil's check closes the screen
                                             // through back navigation. loadUrl has already been
                                             // called with it above.
-                                            if (URLUtil.isValidUrl(url) == false) {
+                                            if (!URLUtil.isValidUrl(url)) {
                                                 customProgressDialog.dismiss();
                                                 onBackPressed();
                                             }
