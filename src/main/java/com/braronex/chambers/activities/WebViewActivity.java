@@ -73,13 +73,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         incidentreport_webview_report = (LinearLayout) findViewById(R.id.incidentreport_webview_report);
         back_layout.setOnClickListener(this);
 
-        Typeface pMediumFont = Typeface.createFromAsset(getAssets(),"fonts/verdana.ttf");
-        heading.setTypeface(pMediumFont);
-        nodata_textview.setTypeface(pMediumFont);
+        Typeface font = Typeface.createFromAsset(getAssets(),"fonts/verdana.ttf");
+        heading.setTypeface(font);
+        nodata_textview.setTypeface(font);
 
-        if ((URLUtil.isValidUrl(link))) {
-            // do nothing
-        } else {
+        if (!URLUtil.isValidUrl(link)) {
             // Calls the framework back handling directly, bypassing this class's onBackPressed
             // override, so the WebView pause and stop steps are skipped.
             super.onBackPressed();
@@ -149,13 +147,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         incidentreport_webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (customeProgressDialog.isShowing() && customeProgressDialog != null) {
+                if (customeProgressDialog.isShowing()) {
                     customeProgressDialog.dismiss();
                 }
                 // The heading shows the loaded page's title and is refreshed after every finished
                 // load, including later in-page navigation.
-                String label = view.getTitle();
-                heading.setText(label);
+                heading.setText(view.getTitle());
             }
 
             @Override
@@ -183,10 +180,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         });
     }
 
-    /**
-     * Handle back key
-     */
-
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks the WebView history first; once there is no history left, the activity
         // finishes. Other keys are passed on.
@@ -201,10 +194,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         return true;
     }
 
-
-    /**
-     * onPause webview code
-     */
 
     protected void onPause() {
         // Reloads the starting link on pause, so the WebView is back on the first page when the
