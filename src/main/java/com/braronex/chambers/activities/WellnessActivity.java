@@ -45,7 +45,7 @@ public class WellnessActivity extends AppCompatActivity {
     LinearLayout exhibitsback_layout;
     TextView wellnessheading;
     ImageView live_img;
-    android.app.Dialog dialogg;
+    Dialog dialogg;
     String method;
 
     CustomProgressDialog customProgressDialog;
@@ -127,8 +127,8 @@ public class WellnessActivity extends AppCompatActivity {
             }
         });
 
-        Typeface pMediumFont = Typeface.createFromAsset(this.getAssets(), "fonts/PoppinsRegular.ttf");
-        wellnessheading.setTypeface(pMediumFont);
+        Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/PoppinsRegular.ttf");
+        wellnessheading.setTypeface(font);
 
         GetExhibitList();
     }
@@ -145,8 +145,8 @@ public class WellnessActivity extends AppCompatActivity {
         // Request fields in order: action "get_subcategories", "1", the stored user id and
         // category "wellness".
         ExhibitsListRequestPojo exhibitsListRequestPojo = new ExhibitsListRequestPojo("get_subcategories", "1", user_id, category);
-        Call<DineResponse> loginResponseCall = apiInterface.getexhibitlist(exhibitsListRequestPojo);
-        loginResponseCall.enqueue(new Callback<DineResponse>() {
+        Call<DineResponse> call = apiInterface.getexhibitlist(exhibitsListRequestPojo);
+        call.enqueue(new Callback<DineResponse>() {
             @Override
             public void onResponse(Call<DineResponse> call, Response<DineResponse> response) {
                 // Only a 200 is parsed. A 200 with a null body reaches only the trailing dismiss.
@@ -219,7 +219,7 @@ public class WellnessActivity extends AppCompatActivity {
                     }
                     // Full-screen, non-cancellable dialog: tapping its layout to retry is the only
                     // way out.
-                    dialogg = new android.app.Dialog(mContext, android.R.style.Theme_Light);
+                    dialogg = new Dialog(mContext, android.R.style.Theme_Light);
 
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -230,8 +230,8 @@ public class WellnessActivity extends AppCompatActivity {
                     final LinearLayout connection_layout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
                     favoritetextview.setText(R.string.networkerror);
 
-                    Typeface pMediumFont = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
-                    favoritetextview.setTypeface(pMediumFont);
+                    Typeface font = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
+                    favoritetextview.setTypeface(font);
 
                     dialogg.show();
                     connection_layout.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class WellnessActivity extends AppCompatActivity {
                     if (isFinishing()) {
                         return;
                     }
-                    dialogg = new android.app.Dialog(mContext, android.R.style.Theme_Light);
+                    dialogg = new Dialog(mContext, android.R.style.Theme_Light);
 
                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogg.setCancelable(false);
@@ -265,8 +265,8 @@ public class WellnessActivity extends AppCompatActivity {
                     final LinearLayout connection_layout = (LinearLayout) dialogg.findViewById(R.id.connectionlayout);
                     favoritetextview.setText(R.string.serverError);
 
-                    Typeface pMediumFont = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
-                    favoritetextview.setTypeface(pMediumFont);
+                    Typeface font = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
+                    favoritetextview.setTypeface(font);
 
                     dialogg.show();
                     connection_layout.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class WellnessActivity extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                dialogg = new android.app.Dialog(mContext, android.R.style.Theme_Light);
+                dialogg = new Dialog(mContext, android.R.style.Theme_Light);
 
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.setCancelable(false);
@@ -317,8 +317,8 @@ public class WellnessActivity extends AppCompatActivity {
                     favoritetextview.setText(R.string.networkerror);
                 }
 
-                Typeface pMediumFont = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
-                favoritetextview.setTypeface(pMediumFont);
+                Typeface font = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
+                favoritetextview.setTypeface(font);
 
                 dialogg.show();
                 connection_layout.setOnClickListener(new View.OnClickListener() {
