@@ -120,8 +120,8 @@ public class ServicesActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Typeface typeFaceAmaranthBold = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
-        serviceheading.setTypeface(typeFaceAmaranthBold);
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/PoppinsRegular.ttf");
+        serviceheading.setTypeface(font);
         GetExhibitList();
     }
 
@@ -224,10 +224,10 @@ public class ServicesActivity extends AppCompatActivity {
                             .findViewById(R.id.connectionlayout);
 
                     errormsg.setText(R.string.networkerror);
-                    Typeface typeFaceAmaranth = Typeface.createFromAsset(
+                    Typeface font = Typeface.createFromAsset(
                             getAssets(),
                             "fonts/PoppinsRegular.ttf");
-                    errormsg.setTypeface(typeFaceAmaranth);
+                    errormsg.setTypeface(font);
                     dialogg.show();
                     connectionlayout
                             .setOnClickListener(new View.OnClickListener() {
@@ -265,10 +265,10 @@ public class ServicesActivity extends AppCompatActivity {
                             .findViewById(R.id.connectionlayout);
 
                     errormsg.setText(R.string.serverError);
-                    Typeface typeFaceAmaranth = Typeface.createFromAsset(
+                    Typeface font = Typeface.createFromAsset(
                             getAssets(),
                             "fonts/PoppinsRegular.ttf");
-                    errormsg.setTypeface(typeFaceAmaranth);
+                    errormsg.setTypeface(font);
                     dialogg.show();
                     connectionlayout
                             .setOnClickListener(new View.OnClickListener() {
@@ -319,10 +319,10 @@ public class ServicesActivity extends AppCompatActivity {
                 } else {
                     errormsg.setText(R.string.networkerror);
                 }
-                Typeface typeFaceAmaranth = Typeface.createFromAsset(
+                Typeface font = Typeface.createFromAsset(
                         getAssets(),
                         "fonts/PoppinsRegular.ttf");
-                errormsg.setTypeface(typeFaceAmaranth);
+                errormsg.setTypeface(font);
                 dialogg.show();
                 connectionlayout
                         .setOnClickListener(new View.OnClickListener() {
