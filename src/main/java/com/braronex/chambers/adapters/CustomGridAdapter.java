@@ -28,11 +28,11 @@ public class CustomGridAdapter extends BaseAdapter {
      * Item count comes from the image array. name and inductee are read at the same positions, so
      * they must be at least as long.
      */
-    public CustomGridAdapter(Activity myGallery, String[] name, String[] smili, String[] locat) {
-        activity = myGallery;
+    public CustomGridAdapter(Activity activity, String[] name, String[] image, String[] inductee) {
+        this.activity = activity;
         this.name = name;
-        image = smili;
-        this.inductee = locat;
+        this.image = image;
+        this.inductee = inductee;
         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
     }
@@ -73,8 +73,7 @@ public class CustomGridAdapter extends BaseAdapter {
         // text or image.
         holder.name_txt.setText(name[i]);
         holder.induct_txt.setText(inductee[i]);
-        ImageView image_view = holder.image;
-        imageLoader.DisplayImage(image[i], image_view);
+        imageLoader.DisplayImage(image[i], holder.image);
         return grid_view;
     }
 
