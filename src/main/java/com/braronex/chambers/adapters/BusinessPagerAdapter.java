@@ -26,9 +26,9 @@ public class BusinessPagerAdapter extends PagerAdapter {
     View view;
     ImageViewLoader imageloader;
     Activity activity;
-     public BusinessPagerAdapter(Context context, String[] directory_link) {
+     public BusinessPagerAdapter(Context context, String[] image_url) {
         this.context = context;
-        this.image_url  = directory_link;
+        this.image_url  = image_url;
         // The context must be an Activity. The cast throws otherwise, and the window manager used
         // for sizing comes from it.
         activity = (Activity) context;
@@ -42,9 +42,7 @@ public class BusinessPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Page keys are cast to RelativeLayout, so every key returned by instantiateItem must be
-        // one.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
