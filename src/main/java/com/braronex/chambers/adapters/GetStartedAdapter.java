@@ -2,11 +2,9 @@ package com.braronex.chambers.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,8 +35,7 @@ public class GetStartedAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The page object must be a RelativeLayout, or this cast throws.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -58,10 +55,6 @@ public class GetStartedAdapter extends PagerAdapter {
         // Each page's layout takes its position as its view id.
         layout.setId(position);
 
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
 
 
         // This only matches i == position. A position outside the array loads no image.

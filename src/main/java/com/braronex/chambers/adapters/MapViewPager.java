@@ -40,7 +40,7 @@ public class MapViewPager extends PagerAdapter {
 	
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (LinearLayout) arg1;
+		return arg0 == arg1;
 	}
 
 	@Override

@@ -2,11 +2,9 @@ package com.braronex.chambers.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,8 +31,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		this.context=context;
 
 		this.image_url=image_url;
-		// The context must be an Activity. The window manager is read through it, and any other
-		// context fails this cast.
+		// The context must be an Activity. Any other context fails this cast.
 		activity=(Activity) this.context;
 	}
 
@@ -42,7 +39,7 @@ public class MyPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 
-		return arg0 == (RelativeLayout) arg1;
+		return arg0 == arg1;
 	}
 
 	@Override
@@ -65,10 +62,6 @@ public class MyPagerAdapter extends PagerAdapter {
 
 		
 
-		Display display =activity .getWindowManager().getDefaultDisplay(); 
-		Point size = new Point(); 
-		display .getSize(size); 
-		int screenWidth = size .x / 2; 
 		for(int i=0;i<image_url.length;i++){
 
 				if(i==position)
