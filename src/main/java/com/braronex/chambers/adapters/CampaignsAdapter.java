@@ -24,18 +24,15 @@ import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -78,7 +75,7 @@ public class CampaignsAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -101,7 +98,6 @@ public class CampaignsAdapter extends PagerAdapter {
         ImageView expired_icon = (ImageView) view.findViewById(R.id.expired_icon);
         // Lets a long description scroll inside its own text view.
         cam_desc.setMovementMethod(new ScrollingMovementMethod());
-        String cam_id = campaignItems.get(position).getCampaign_id();
         String campaign_name = campaignItems.get(position).getCampaign_name();
         String description = campaignItems.get(position).getDescription();
         String content = campaignItems.get(position).getCampaign_content();
@@ -207,11 +203,8 @@ public class CampaignsAdapter extends PagerAdapter {
                 notIntrestedBtn.setVisibility(View.GONE);
                 new SetCampaignViewed().execute(campaignItems.get(position).getCampaign_id(), "Yes");
 
-                CampaignItem items = campaignItems.get(position);
-                items.setViewd("Yes");
-                // The item was already changed in place, so this put-back only replaces the item
-                // with itself.
-                campaignItems.set(position, items);
+                CampaignItem item = campaignItems.get(position);
+                item.setViewd("Yes");
             }
         });
 
@@ -222,9 +215,8 @@ public class CampaignsAdapter extends PagerAdapter {
                 intrestedBtn.setVisibility(View.GONE);
                 new SetCampaignViewed().execute(campaignItems.get(position).getCampaign_id(), "No");
 
-                CampaignItem items = campaignItems.get(position);
-                items.setViewd("No");
-                campaignItems.set(position, items);
+                CampaignItem item = campaignItems.get(position);
+                item.setViewd("No");
             }
         });
         ((ViewPager) container).addView(pagerLay);
@@ -274,23 +266,19 @@ public class CampaignsAdapter extends PagerAdapter {
                 jsonObject.put("user_id", user_id);
 
 
-                String jsonstring = jsonObject.toString();
-
                 StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(Config.BASE_URL);
 
-                List<NameValuePair> param = new ArrayList<NameValuePair>(5);
-                param.add(new BasicNameValuePair("json", jsonstring));
                 httpPost.setEntity(entity);
                 httpPost.setHeader("Content-Type", "application/json; charset=utf-8");
 
                 HttpResponse response = httpClient.execute(httpPost);
-                StatusLine VCJoinStatus = response.getStatusLine();
+                StatusLine statusLine = response.getStatusLine();
 
                 // The status code is stored before the body is read. If the request throws, the
                 // fields keep the values from the previous task.
-                VCstatuscode = VCJoinStatus.getStatusCode();
+                VCstatuscode = statusLine.getStatusCode();
 
                 HttpEntity r_entity = response.getEntity();
 
@@ -301,7 +289,7 @@ public class CampaignsAdapter extends PagerAdapter {
 
                 while ((sResponse = reader.readLine()) != null) {
                     // Each line is kept with a trailing "\n".
-                    s = s.append(sResponse).append("\n");
+                    s.append(sResponse).append("\n");
                 }
                 viewCampaign_responseString = s.toString();
 
@@ -326,16 +314,10 @@ public class CampaignsAdapter extends PagerAdapter {
             if (VCstatuscode == 200) {
                 try {
                     JSONObject jsonObject = new JSONObject(viewCampaign_responseString);
-                    if (jsonObject.getString("status").equals("success")) {
-
-                    } else {
-
-                    }
 
                 } catch (Exception e) {
                 }
 
-            } else {
             }
         }
 
