@@ -81,10 +81,9 @@ public class AgendaAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
-        View vi = view;
         // A new row is inflated on every call and the recycled view is ignored, so every view
         // below is set from scratch for this position.
-        vi = inflater.inflate(R.layout.agenda_listitem, null);
+        View vi = inflater.inflate(R.layout.agenda_listitem, null);
         ViewHolder holder = new ViewHolder();
         holder.allabt_lay = (RelativeLayout) vi.findViewById(R.id.allabt_lay);
         holder.title = (TextView) vi.findViewById(R.id.allabt_title);
@@ -100,7 +99,7 @@ public class AgendaAdapter extends BaseAdapter {
         holder.up_arrow = (Button) vi.findViewById(R.id.arrow);
         // These default to "", so a null name, description or location ends up as an empty string
         // and hides its view below.
-        String title = "", description = "", address_text = "", time_text = "", date_text = "";
+        String title = "", description = "", address_text = "", time_text, date_text;
         if (agendaItems.get(position).getName() != null) {
             title = agendaItems.get(position).getName();
         }
@@ -135,8 +134,7 @@ public class AgendaAdapter extends BaseAdapter {
                 // With no end time, every "-" is stripped from the time text so that only the
                 // start time reads cleanly.
                 if (agendaItems.get(position).getEnd_time().equals("")) {
-                    String newTime = time_text.replace("-", "");
-                    holder.time_textview.setText(newTime);
+                    holder.time_textview.setText(time_text.replace("-", ""));
                 } else {
                     holder.time_textview.setText(time_text);
                 }
@@ -145,7 +143,6 @@ public class AgendaAdapter extends BaseAdapter {
                 holder.loc_layout.setVisibility(View.GONE);
                 holder.loc_txt.setVisibility(View.GONE);
             } else {
-                holder.loc_txt.setVisibility(View.VISIBLE);
                 holder.loc_txt.setVisibility(View.VISIBLE);
                 holder.loc_txt.setText(address_text);
             }
@@ -165,15 +162,10 @@ public class AgendaAdapter extends BaseAdapter {
                 holder.more.setEnabled(true);
                 holder.more.setVisibility(View.VISIBLE);
             }
-            holder.more.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    toggleDescription(position);
-                }
-            });
         } catch (Exception e) {
         }
 
-        // The listener is attached again outside the try block, so the button still toggles even
+        // The listener is attached outside the try block, so the button still toggles even
         // if a step inside the try threw.
         vi.setTag(holder);
         holder.more.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +245,7 @@ public class AgendaAdapter extends BaseAdapter {
 
             StringBuffer sb = new StringBuffer();
 
-            String line = "";
+            String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
