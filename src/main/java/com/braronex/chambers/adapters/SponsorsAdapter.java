@@ -3,9 +3,7 @@ package com.braronex.chambers.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.Typeface;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +64,7 @@ public class SponsorsAdapter extends BaseAdapter{
                 }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-                ViewHolder holder = null;
+                ViewHolder holder;
 
                 // All content binding happens only when a row is first inflated. This works
                 // because rows are never recycled, so a view always shows its own position's
@@ -88,17 +86,12 @@ public class SponsorsAdapter extends BaseAdapter{
                 .findViewById(R.id.arrow);
 
                 String  exhibit_name = sponsorsListResponse.getData().get(position).getExhibit_name();
-                String contact_num = sponsorsListResponse.getData().get(position).getContact_num();
                 String thumb = sponsorsListResponse.getData().get(position).getImage();
                 String url = sponsorsListResponse.getData().get(position).getUrl();
-                String address = sponsorsListResponse.getData().get(position).getAddress();
-                String city_name = sponsorsListResponse.getData().get(position).getCity_name();
-                String state_name = sponsorsListResponse.getData().get(position).getState_name();
-                String country_name = sponsorsListResponse.getData().get(position).getCountry_name();
                 try {
                 // The literal text "null" is treated as missing, the same as null or empty. A
                 // missing name hides the title entirely.
-                if (exhibit_name != null && !exhibit_name.equals("") && !exhibit_name.equals("null") && !exhibit_name.equals(null)) {
+                if (exhibit_name != null && !exhibit_name.equals("") && !exhibit_name.equals("null")) {
                 holder.title.setText(exhibit_name);
                 } else {
                 holder.title.setVisibility(View.GONE);
@@ -106,24 +99,23 @@ public class SponsorsAdapter extends BaseAdapter{
 
                     // The website row is shown only when a URL is present. The tap still checks it
                     // again below.
-                    if (url != null && !url.equals("") && !url.equals("null") && !url.equals(null)) {
+                    if (url != null && !url.equals("") && !url.equals("null")) {
                         holder.website_layout.setVisibility(View.VISIBLE);
                     } else {
                         holder.website_layout.setVisibility(View.GONE);
                     }
 
-                ImageView rimage=holder.allabt_img;
                 if(thumb != null && !thumb.equals("")){
                     Glide.with(activity)
                             .load(thumb)
                             .placeholder(R.drawable.loading)
-                            .into(rimage);
+                            .into(holder.allabt_img);
                 }else {
                     // With no thumbnail, the loading drawable stands in as the image.
                     Glide.with(activity)
                             .load(R.drawable.loading)
                             .placeholder(R.drawable.loading)
-                            .into(rimage);
+                            .into(holder.allabt_img);
                 }
 
                 Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/PoppinsRegular.ttf");
@@ -133,10 +125,6 @@ public class SponsorsAdapter extends BaseAdapter{
                 holder.short_desc.setTypeface(typeface);
 
 
-                Display display = activity.getWindowManager().getDefaultDisplay();
-                Point size = new Point();
-                display.getSize(size);
-                int screenwidth = size.x / 2;
 
                 }catch (Exception e){}
                 // The tag is set after binding, so reuse skips straight to the listener below.
