@@ -3,9 +3,7 @@ package com.braronex.chambers.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,10 +104,6 @@ public class HistoricTourPopupAdapter extends BaseAdapter
         }
         // Any exception while binding is logged, and the row is still returned partly bound.
         try {
-            Display defaultDisplay = context.getWindowManager().getDefaultDisplay();
-            Point point = new Point();
-            defaultDisplay.getSize(point);
-            int width = point.x / 2;
             // Staggered tile heights: second tile short, fourth tile tall
             if(title.size()<3)
             {
@@ -217,8 +211,7 @@ public class HistoricTourPopupAdapter extends BaseAdapter
                         if (response_data.getStatus().equals("assigned_success")) {
                             try {
                                 if (response_data.getCampaigns() != null && response_data.getCampaigns().size() > 0) {
-                                    ArrayList<CampaignItem> campaignItems = new ArrayList<>();
-                                    campaignItems = response_data.getCampaigns();
+                                    ArrayList<CampaignItem> campaignItems = response_data.getCampaigns();
                                     if (campaignItems.size() > 0) {
                                         singleTonMethods.showCampaigns(campaignItems,"","","");
                                     }
@@ -228,8 +221,6 @@ public class HistoricTourPopupAdapter extends BaseAdapter
                     }catch (Exception e){
                         Log.d("exce", "onPostExecute: "+e.toString());
                     }
-                } else {
-                    response.code();
                 }
             }
 
