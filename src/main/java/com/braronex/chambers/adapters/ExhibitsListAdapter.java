@@ -3,11 +3,9 @@ package com.braronex.chambers.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,10 +79,8 @@ public class ExhibitsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Name and exhibit id are read fresh from the list on every bind.
-		ExhibitorsListItem m = exhibitorsListItems.get(position);
+		// The name is read fresh from the list on every bind.
 		String inst_name = exhibitorsListItems.get(position).getAsset_name();
-		String bootth_title = exhibitorsListItems.get(position).getExhibit_id();
 
         // The font is loaded from assets again on each bind.
         Typeface exhibitstitle_font=Typeface.createFromAsset(activity.getAssets(),"fonts/PoppinsRegular.ttf");
@@ -101,12 +97,6 @@ public class ExhibitsListAdapter extends BaseAdapter {
 			holder.exhibit_title.setVisibility(View.GONE);
 
 		holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
-		ImageView img = holder.exhibit_image;
-		Display display = activity.getWindowManager().getDefaultDisplay();
-		Point size = new Point();
-		display.getSize(size);
-		int width = size.x;
-		width = width / 2;
 
 		holder.exhibit_layout.setOnClickListener(new View.OnClickListener() {
 			@Override

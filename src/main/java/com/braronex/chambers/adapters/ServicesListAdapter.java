@@ -3,12 +3,9 @@ package com.braronex.chambers.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.Typeface;
-import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +37,7 @@ public class ServicesListAdapter extends BaseAdapter {
     private ConnectionDetector cd;
 
     /**
-     * The activity is used for assets, the display and starting screens. The context is used for
+     * The activity is used for assets and starting screens. The context is used for
      * preferences, inflation and colours.
      */
     public ServicesListAdapter(Activity a, Context context, ArrayList<ExhibitorsListItem> services_list) {
@@ -86,11 +83,8 @@ public class ServicesListAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        ExhibitorsListItem item = exhibitorsListItems.get(position);
-
         // Asset name is shown as the title. The exhibit id is later used as the category id.
         String title_name=exhibitorsListItems.get(position).getAsset_name();
-        String boothno_txt=exhibitorsListItems.get(position).getExhibit_id();
 
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/PoppinsRegular.ttf");
         holder.exhibit_title.setTypeface(typeface);
@@ -106,11 +100,6 @@ public class ServicesListAdapter extends BaseAdapter {
         }
 
         holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
-        ImageView image = holder.exhibit_image;
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int screenwidth = size.x / 2;
 
         holder.service_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,8 +124,6 @@ public class ServicesListAdapter extends BaseAdapter {
                     // The same exhibit id goes into both the "e_id" preference and this extra.
                     i.putExtra("subcategory_Id", exhibitorsListItems.get(position).getExhibit_id());
                     activity.startActivity(i);
-
-                    final Handler handler = new Handler();
                 }
             }
         });

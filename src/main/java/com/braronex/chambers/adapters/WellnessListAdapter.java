@@ -3,11 +3,9 @@ package com.braronex.chambers.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,9 +84,7 @@ public class WellnessListAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        final ExhibitorsListItem exhibitorsListItem = exhibitorsListItems.get(position);
-        final String exhibit_image = exhibitorsListItems.get(position).getAsset_name();
-        final String exhibit_id = exhibitorsListItems.get(position).getExhibit_id();
+        final String asset_name = exhibitorsListItems.get(position).getAsset_name();
 
         Typeface customfont = Typeface.createFromAsset(activity.getAssets(), "fonts/PoppinsRegular.ttf");
         holder.exhibit_title.setTypeface(customfont);
@@ -97,20 +93,15 @@ public class WellnessListAdapter extends BaseAdapter {
 
         // The title shows the asset name. When the name is null or empty the title is set to GONE,
         // so it takes no space in the row.
-        if(exhibit_image!=null&&!exhibit_image.equals(""))
+        if(asset_name!=null&&!asset_name.equals(""))
         {
             holder.exhibit_title.setVisibility(View.VISIBLE);
-            holder.exhibit_title.setText(exhibit_image);
+            holder.exhibit_title.setText(asset_name);
 
         }else {
             holder.exhibit_title.setVisibility(View.GONE);
         }
         holder.cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
-        final ImageView exhibitImage = (ImageView) holder.exhibit_image;
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int screen_w_half = size.x / 2;
 
 
         // Rows are reused, so the listener is set on every call. The click reads the item at the
