@@ -60,7 +60,6 @@ public class FilterAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder = viewHolder;
         // The listener is set again on each bind, so it toggles the name at the current position.
         viewHolder.textView.setOnClickListener(new View.OnClickListener() {
 
@@ -68,12 +67,12 @@ public class FilterAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Toggle selection and mark it by text colour
                 if(selecteditems.contains(names.get(position))){
-                    holder.textView.setTextColor(Color.DKGRAY);
+                    viewHolder.textView.setTextColor(Color.DKGRAY);
                     // Selection is by value, so duplicate names share one selected state.
                     selecteditems.remove(names.get(position));
                 }
                 else{
-                    holder.textView.setTextColor(Color.RED);
+                    viewHolder.textView.setTextColor(Color.RED);
                     selecteditems.add(names.get(position));
                 }
 
