@@ -3,6 +3,7 @@ package com.braronex.chambers.tools;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -90,12 +91,12 @@ public class SingleTonMethods {
         internet_dialogg.setCancelable(false);
         internet_dialogg.setCanceledOnTouchOutside(false);
         internet_dialogg.setContentView(R.layout.connection_ui);
-        internet_dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        TextView txt_favoritetext = (TextView) internet_dialogg.findViewById(R.id.favoritetextview);
+        internet_dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView messageText = (TextView) internet_dialogg.findViewById(R.id.favoritetextview);
         LinearLayout connectionlayout = (LinearLayout) internet_dialogg.findViewById(R.id.connectionlayout);
-        txt_favoritetext.setText(R.string.networkerror);
+        messageText.setText(R.string.networkerror);
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/PoppinsRegular.ttf");
-        txt_favoritetext.setTypeface(font);
+        messageText.setTypeface(font);
         internet_dialogg.show();
         connectionlayout.setOnClickListener(new View.OnClickListener() {
             @Override
